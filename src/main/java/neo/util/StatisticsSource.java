@@ -1,0 +1,10 @@
+package neo.util;
+
+import java.util.Set;
+
+public interface StatisticsSource {
+
+    public Number getStatistic(String name);
+
+    public Set getStatisticKeys();
+}

@@ -1,0 +1,6 @@
+package neo.util;
+
+public interface TextFilter {
+
+    public String filter(String text);
+}

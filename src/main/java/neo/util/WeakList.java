@@ -1,0 +1,166 @@
+package neo.util;
+
+import java.io.Serializable;
+import java.lang.ref.ReferenceQueue;
+import java.lang.ref.WeakReference;
+import java.util.AbstractList;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+import org.apache.log4j.Category;
+
+/**
+ * A weak list. Elements in this list that are only reachable weakly are
+ *  garbage collected and lazily removed from the list. 
+ * 
+ */
+public class WeakList extends AbstractList implements List, Serializable {
+
+  static Class weakListClass;
+
+	/**
+	 * The class object is resolved through classForName and cached in weakListClass.
+	 */
+	private static transient Category LOGGER = Category.getInstance(weakListClass == null 
+	        ? (weakListClass = classForName("neo.util.WeakList"))
+	                            : weakListClass);  
+
+  private final List list;
+
+  /**
+   * Every reference made by create registers here, so collected elements can be found and dropped.
+   */
+  private final transient ReferenceQueue queue = new ReferenceQueue();
+
+  /**
+   * Creates a new WeakList.
+   */
+  public WeakList() {
+    this.list = new ArrayList();
+  }
+
+  /**
+   * Creates a new WeakList with the given initial capacity.
+   */
+  public WeakList(int initialCapacity) {
+    this.list = new ArrayList(initialCapacity);
+  }
+
+  /**
+   * Creates a new WeakList from the given collection.
+   */
+  public WeakList(Collection c) {
+    // Capacity is 10% above the source size, e.g. 100 elements give 110.
+    this((int) (c.size() * 1.1));
+    for (Iterator i = c.iterator(); i.hasNext();) {
+      this.list.add(create(i.next()));
+    }
+  }
+
+  /**
+   * Process the ReferenceQueue
+   */
+  protected void processQueue() {
+    Object sv;
+    // Each operation drains the queue first. A collected element may still read as null until the
+    // next drain.
+    while ((sv = queue.poll()) != null) {
+      list.remove(sv);
+    }
+  }
+
+  /**
+   * Creates a representation of the passed object.
+   */
+  protected Object create(Object element) {
+    return new WeakReference(element, queue);
+  }
+
+  /**
+   * An out-of-range index is ignored: nothing is added and no exception escapes.
+   */
+  public void add(int index, Object element) {
+    processQueue();
+    try {
+      this.list.add(index, create(element));
+    }
+    catch (IndexOutOfBoundsException e) {
+    }
+  }
+
+  public boolean add(Object element) {
+    processQueue();
+    return this.list.add(create(element));
+  }
+
+  /**
+   * An out-of-range index gives null, the same as a collected element.
+   */
+  public Object get(int index) {
+    processQueue();
+    try {
+      return castObject(this.list.get(index));
+    }
+    catch (IndexOutOfBoundsException e) {
+      return null;
+    }
+  }
+
+  public Object remove(int index) {
+    processQueue();
+    try {
+      return castObject(this.list.remove(index));
+    }
+    catch (IndexOutOfBoundsException e) {
+      return null;
+    }
+  }
+
+  /**
+   * Null once the referent has been collected.
+   */
+  protected Object castObject(Object o) {
+    WeakReference wr = (WeakReference) o;
+    return wr.get();
+  }
+
+  public boolean remove(Object element) {
+    processQueue();
+    // the list holds references, so compare against the referenced objects
+    for (int i = 0; i < this.list.size(); i++) {
+      // Util.equals lets a null argument remove the first entry whose referent is already gone.
+      // Only the first match is removed.
+      if (Util.equals(element, castObject(this.list.get(i)))) {
+        this.list.remove(i);
+        return true;
+      }
+    }
+    return false;
+  }
+
+  public Object set(int index, Object element) {
+    processQueue();
+    try {
+      // Returns the previous referent, which may already be null.
+      return castObject(this.list.set(index, create(element)));
+    }
+    catch (IndexOutOfBoundsException e) {
+      return null;
+    }
+  }
+
+  public int size() {
+    processQueue();
+    return this.list.size();
+  }
+  
+  static Class classForName(String className) {
+      try {
+          return Class.forName(className);
+      } catch (ClassNotFoundException e) {
+          throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
+      }
+  }
+}
