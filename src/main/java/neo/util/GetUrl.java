@@ -16,7 +16,7 @@ import org.apache.commons.httpclient.UsernamePasswordCredentials;
 import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.log4j.Logger;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * This simple utility class fetches the content of the given URL.
@@ -119,7 +119,7 @@ public class GetUrl {
         String userpassword = userName + ":" + password;
         // Basic authentication sends "user:password" Base64-encoded, with the bytes taken in the
         // platform default charset.
-        String encoding = new BASE64Encoder().encode(userpassword.getBytes());
+        String encoding = Base64.getEncoder().encodeToString(userpassword.getBytes());
         Properties p = new Properties();
         p.put("Authorization", "Basic " + encoding);
 
@@ -199,7 +199,7 @@ public class GetUrl {
                 try {
                     if (request.mUserName != null) {
                         String userpassword = request.mUserName + ":" + request.mPassword;
-                        String encoding = new BASE64Encoder().encode(userpassword.getBytes());
+                        String encoding = Base64.getEncoder().encodeToString(userpassword.getBytes());
                         // The header is added to the request's own Properties, so a reused Request
                         // keeps it.
                         request.getRequestProperties().put("Authorization", "Basic " + encoding);
