@@ -708,7 +708,7 @@ class BusImpl implements Bus {
 
                     while(st.hasMoreTokens()){
                         final String token = st.nextToken();
-                        if(componentName.startsWith("./") || componentName.startsWith("/")){
+                        if(token.startsWith("./") || token.startsWith("/")){
                             try{
                                 objects.add(relativeLookup(token, componentName));
                             }
@@ -720,8 +720,8 @@ class BusImpl implements Bus {
                                 LOGGER.debug("Exception details", e);
                             }
                         }else{
-                            LOGGER.info(new StringBuffer().append("Adding string literal for value ").append(componentName).append(" since it does not look like a component.").toString());
-                            objects.add(componentName);
+                            LOGGER.info(new StringBuffer().append("Adding string literal for value ").append(token).append(" since it does not look like a component.").toString());
+                            objects.add(token);
                         }
                     }
                 }
@@ -950,18 +950,6 @@ class BusImpl implements Bus {
                 // Needs an accessible no-argument constructor. An IllegalAccessException falls
                 // back to a public static no-argument getInstance() below.
                 ret = theClass.newInstance();
-                if(proxy != null){
-                    try{
-                        // The handler class needs a public constructor taking exactly one Object.
-                        // The proxy exposes only interfaces declared directly on theClass. If
-                        // proxy setup fails, it is logged and the plain instance is kept.
-                        final InvocationHandler handler = (InvocationHandler)forName(proxy).getConstructor(objectClass != null?objectClass:(objectClass = classForName("java.lang.Object"))).newInstance(ret);
-                        ret = Proxy.newProxyInstance(theClass.getClassLoader(), theClass.getInterfaces(), handler);
-                    }
-                    catch(Exception e){
-                        LOGGER.error(new StringBuffer().append("Exception when configuring proxy: ").append(e).toString());
-                    }
-                }
             }
             /**
              * Now, this will catch a factory implementation.
@@ -998,12 +986,24 @@ class BusImpl implements Bus {
                 throw (RuntimeException)ExceptionUtil.initCause(new RuntimeException(e.getMessage()), e);
             }
 
-            // The order matters. Properties are set first, then doStartService runs, and only then
-            // is the instance stored. Until storeObject, the name is absent from objects and
-            // present in namesBeingChecked, so any same-thread lookup of it during setup fails as
-            // circular.
+            // The order matters. Properties are set first, then doStartService runs, then the
+            // instance is wrapped in its proxy, and only then is it stored. Until storeObject, the
+            // name is absent from objects and present in namesBeingChecked, so any same-thread
+            // lookup of it during setup fails as circular.
             setObjectProperties(ret, name, props);
             callDoStartService(ret);
+            if(proxy != null){
+                try{
+                    // The handler class needs a public constructor taking exactly one Object.
+                    // The proxy exposes only interfaces declared directly on theClass. If
+                    // proxy setup fails, it is logged and the plain instance is kept.
+                    final InvocationHandler handler = (InvocationHandler)forName(proxy).getConstructor(objectClass != null?objectClass:(objectClass = classForName("java.lang.Object"))).newInstance(ret);
+                    ret = Proxy.newProxyInstance(theClass.getClassLoader(), theClass.getInterfaces(), handler);
+                }
+                catch(Exception e){
+                    LOGGER.error(new StringBuffer().append("Exception when configuring proxy: ").append(e).toString());
+                }
+            }
             storeObject(ret, name);
             return ret;
         }
