@@ -532,7 +532,7 @@ public final class CollectionUtil {
     /**
      * Returns the index of the first element that satisfies the provided condition, or -1.
      */
-    public int indexOf(Condition c, Object coll) {
+    public static int indexOf(Condition c, Object coll) {
         int pos = 0;
         // pos counts every visited element, so it is the index in iteration order.
         for (Iterator it = IteratorFactory.makeIterator(coll); it.hasNext(); pos++) {
@@ -549,7 +549,7 @@ public final class CollectionUtil {
      * The search starts at the element with index from
      * & stops after len elements have been visited.
      */
-    public int indexOf(Condition c, Object coll, int from, int len) {
+    public static int indexOf(Condition c, Object coll, int from, int len) {
         int end = from + len;
         // Uses get(), so only arrays and Lists are accepted. from + len must not exceed the size,
         // or get() throws an index exception. On a LinkedList each get() walks the list.
@@ -565,7 +565,7 @@ public final class CollectionUtil {
     /**
      * Returns the indices of all elements that satisfy the provided condition.
      */
-    public int[] indexesOf(Condition c, Object coll) {
+    public static int[] indexesOf(Condition c, Object coll) {
         IntArray ia = ArrayFactory.makeIntArray();
         Iterator it = IteratorFactory.makeIterator(coll);
         for (int pos = 0; it.hasNext(); pos++) {
@@ -614,7 +614,7 @@ public final class CollectionUtil {
      * The search starts at the element with index from,
      * & stops after length elements have been visited.
      */
-    public int[] indexesOf(Condition c, Object coll, int from, int length) {
+    public static int[] indexesOf(Condition c, Object coll, int from, int length) {
         IntArray ia = ArrayFactory.makeIntArray();
         int end = from + length;
         // Same range rules as the ranged indexOf; indices are collected in ascending order.

@@ -66,7 +66,7 @@ public class MultiMap extends HashMap implements Serializable {
 
     public MultiMap(java.util.Map map)
     {
-        super(map);
+        this(map, MULTI_VALUE_LIST);
     }
 
     public MultiMap(MapMode mode)
@@ -77,8 +77,14 @@ public class MultiMap extends HashMap implements Serializable {
 
     public MultiMap(java.util.Map map, MapMode mode)
     {
-        super(map);
+        super();
         this.mode = mode;
+        // Each value goes through put, so it lands in its key's collection.
+        Iterator it = map.entrySet().iterator();
+        while (it.hasNext()) {
+            Map.Entry e = (Map.Entry)it.next();
+            put(e.getKey(), e.getValue());
+        }
     }
 
    /*
@@ -97,11 +103,11 @@ public class MultiMap extends HashMap implements Serializable {
      * @see java.util.HashMap#containsValue(java.lang.Object)
      */
     public boolean containsValue(Object obj){
-        // Null entries are skipped, so containsValue(null) is always false.
+        // Each key's collection is searched in turn; a null collection is skipped.
         java.util.Iterator iter = super.values().iterator();
         while (iter.hasNext()) {
             Object elm = iter.next();
-            if(elm != null && elm.equals(obj)) {
+            if(elm != null && ((Collection)elm).contains(obj)) {
                 return true;
             }
         }

@@ -1,6 +1,17 @@
 package neo.util.arrays;
 
+import java.lang.reflect.Array;
+
+import neo.util.Reflector;
+import neo.util.arrays.impl.BitIteratorImpl;
+import neo.util.arrays.impl.CharIteratorImpl;
+import neo.util.arrays.impl.DoubleIteratorImpl;
+import neo.util.arrays.impl.FloatIteratorImpl;
+import neo.util.arrays.impl.IntIteratorImpl;
+import neo.util.arrays.impl.LongIteratorImpl;
 import neo.util.arrays.impl.ObjectArrayImpl;
+import neo.util.arrays.impl.ShortIteratorImpl;
+import neo.util.arrays.impl.StringIteratorImpl;
 import neo.util.type.ObjectConverter;
 import neo.util.type.PrimitivesConverter;
 
@@ -27,6 +38,11 @@ public class GenericArray extends ObjectArrayImpl implements ByteArray, CharArra
     }
     
     public GenericArray(Object a) {
+        // a is an array of any type; primitive elements are stored as their wrappers.
+        super(Reflector.getLength(a));
+        for (int i=0; i < Reflector.getLength(a); i++) {
+            add(Array.get(a, i));
+        }
     }
     
     public boolean add(boolean b) {
@@ -69,11 +85,16 @@ public class GenericArray extends ObjectArrayImpl implements ByteArray, CharArra
     }
     
     public boolean[] toBooleanArray() {
-        return null;//TODO
+        boolean[] ret = new boolean[length()];
+        for (int i=0; i < ret.length; i++) {
+            ret[i] = getBit(i);
+        }
+        return ret;
     }
     
     public BitIterator bitIterator() {
-        return null;//TODO
+        // Not a BitArray, so the iterator walks a copy.
+        return new BitIteratorImpl(toBooleanArray());
     }
     
     public boolean add(char val) {
@@ -106,19 +127,30 @@ public class GenericArray extends ObjectArrayImpl implements ByteArray, CharArra
     }
     
     public char[] toCharArray() {
-        return null;//TODO
+        char[] ret = new char[length()];
+        for (int i=0; i < ret.length; i++) {
+            ret[i] = getChar(i);
+        }
+        return ret;
     }
     
     public void toUpperCase() {
-        //TODO
+        // Only Character elements change; other elements are left as they are.
+        for (int i=0; i < length(); i++) {
+            if (get(i) instanceof Character)
+                set(i, Character.toUpperCase(getChar(i)));
+        }
     }
     
     public void toLowerCase() {
-        //TODO
+        for (int i=0; i < length(); i++) {
+            if (get(i) instanceof Character)
+                set(i, Character.toLowerCase(getChar(i)));
+        }
     }
     
     public CharIterator charIterator() {
-        return null;//TODO
+        return new CharIteratorImpl(this);
     }
     
     public boolean add(double val) {
@@ -144,11 +176,15 @@ public class GenericArray extends ObjectArrayImpl implements ByteArray, CharArra
     }
     
     public double[] toDoubleArray() {
-        return null; //TODO
+        double[] ret = new double[length()];
+        for (int i=0; i < ret.length; i++) {
+            ret[i] = getDouble(i);
+        }
+        return ret;
     }
     
     public DoubleIterator doubleIterator() {
-        return null;//TODO
+        return new DoubleIteratorImpl(this);
     }
     
     public boolean add(float val) {
@@ -172,11 +208,15 @@ public class GenericArray extends ObjectArrayImpl implements ByteArray, CharArra
     }
     
     public float[] toFloatArray() {
-        return null;//TODO
+        float[] ret = new float[length()];
+        for (int i=0; i < ret.length; i++) {
+            ret[i] = getFloat(i);
+        }
+        return ret;
     }
     
     public FloatIterator floatIterator() {
-        return null;//TODO
+        return new FloatIteratorImpl(this);
     }
     
     public boolean add(int val) {
@@ -200,7 +240,7 @@ public class GenericArray extends ObjectArrayImpl implements ByteArray, CharArra
     }
     
     public IntIterator intIterator() {
-        return null;//TODO
+        return new IntIteratorImpl(this);
     }
     
     public boolean add(long v) {
@@ -224,11 +264,15 @@ public class GenericArray extends ObjectArrayImpl implements ByteArray, CharArra
     }
     
     public long[] toLongArray() {
-        return null; //TODO
+        long[] ret = new long[length()];
+        for (int i=0; i < ret.length; i++) {
+            ret[i] = getLong(i);
+        }
+        return ret;
     }
     
     public LongIterator longIterator() {
-        return null; //TODO
+        return new LongIteratorImpl(this);
     }
     
     public boolean add(short val) {
@@ -252,11 +296,15 @@ public class GenericArray extends ObjectArrayImpl implements ByteArray, CharArra
     }
     
     public short[] toShortArray() {
-        return null; //TODO
+        short[] ret = new short[length()];
+        for (int i=0; i < ret.length; i++) {
+            ret[i] = getShort(i);
+        }
+        return ret;
     }
     
     public ShortIterator shortIterator() {
-        return null; //TODO
+        return new ShortIteratorImpl(this);
     }
     
     public String getString(int pos) {
@@ -265,7 +313,7 @@ public class GenericArray extends ObjectArrayImpl implements ByteArray, CharArra
     }
     
     public StringIterator stringIterator() {
-        return null;//TODO
+        return new StringIteratorImpl(this);
     }
     
     public boolean add(byte val) {
@@ -289,6 +337,10 @@ public class GenericArray extends ObjectArrayImpl implements ByteArray, CharArra
     }
     
     public byte[] toByteArray() {
-        return null;//TODO
+        byte[] ret = new byte[length()];
+        for (int i=0; i < ret.length; i++) {
+            ret[i] = getByte(i);
+        }
+        return ret;
     }
 }

@@ -148,7 +148,8 @@ public class SubArray implements Cloneable, Immutable {
     }
     
     public String toString() {
-        return null;
+        // The bounds and the elements in the window, e.g. "SubArray(start=3, length=2, [l, o])".
+        return "SubArray(start=" + start + ", length=" + length + ", " + getArray() + ")";
     }
     
     /**
@@ -158,7 +159,7 @@ public class SubArray implements Cloneable, Immutable {
      */
     public static SubArray valueOf(List subseq, List fullseq) {
         ArrayInterface s = AbstractArray.valueOf(fullseq);
-        int starts = s.indexOf(subseq);
+        int starts = s.indexOfSequence(subseq);
         
         return new SubArray(s, starts, subseq.size());
     }

@@ -157,7 +157,24 @@ public class BitArrayImpl
     }
     
     public String toHexString() {
-        return null;
+        // Every 8 bits make a byte, the first bit its highest; the last byte is padded with 0.
+        StringBuffer sb = new StringBuffer();
+        for (int i=0; i < fill; i+=8) {
+            int b = 0;
+            for (int j=0; j < 8; j++) {
+                b = (b<<1) | (i+j < fill && bits.get(i+j) ? 1 : 0);
+            }
+            sb.append(Character.forDigit(b>>4, 16)).append(Character.forDigit(b&15, 16));
+        }
+        return sb.toString();
+    }
+    
+    public String toString() {
+        StringBuffer sb = new StringBuffer();
+        for (int i=0; i < fill; i++) {
+            sb.append(bits.get(i) ? '1' : '0');
+        }
+        return sb.toString();
     }
     
     public boolean[] toBooleanArray() {
@@ -180,7 +197,7 @@ public class BitArrayImpl
     }
 
     public void not() {
-        // not implemented
+        bits.flip(0, fill);
     }
 
     public void xor(BitArray bs) {
@@ -307,7 +324,7 @@ public class BitArrayImpl
                 char c = it.nextChar();
                 switch (c) {
                 case '0': break;
-                case '1': ret.set(it.position()-spaces, true); break;
+                case '1': ret.set(it.position()-1-spaces, true); break;
                 default:
                     if (Character.isWhitespace(c))
                         spaces++;

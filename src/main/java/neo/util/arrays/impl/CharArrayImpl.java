@@ -268,7 +268,7 @@ public class CharArrayImpl extends AbstractArray implements CharArray {
 	public boolean add(char val) {
 		// Grows only when every slot is used, and replaces arr with the array extendArray returns.
 		if (end == arr.length) {
-			arr = (char[])extendArray(arr);
+			arr = (char[])extendArray(arr, 1);
 		}
 		arr[end++] = val;
 		return true;

@@ -260,7 +260,7 @@ public class DoubleArrayImpl extends AbstractArray implements DoubleArray {
 	public boolean add(double val) {
 		// Grows only when every slot is used, and replaces arr with the array extendArray returns.
 		if (end == arr.length) {
-			arr = (double[])extendArray(arr);
+			arr = (double[])extendArray(arr, 1);
 		}
 		arr[end++] = val;
 		return true;

@@ -261,7 +261,7 @@ public class FloatArrayImpl extends AbstractArray implements FloatArray {
 	public boolean add(float val) {
 		// Grows only when every slot is used, and replaces arr with the array extendArray returns.
 		if (end == arr.length) {
-			arr = (float[])extendArray(arr);
+			arr = (float[])extendArray(arr, 1);
 		}
 		arr[end++] = val;
 		return true;

@@ -203,7 +203,7 @@ public class LongArrayImpl extends AbstractArray implements LongArray
     public boolean add(long val) {
         // Grows only when every slot is used, so arr[end] below always has room.
         if (end == arr.length) {
-            arr = (long[]) extendArray(arr);
+            arr = (long[]) extendArray(arr, 1);
         }
         arr[end++] = val;
         return(true);

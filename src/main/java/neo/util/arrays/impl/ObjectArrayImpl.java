@@ -55,7 +55,9 @@ public class ObjectArrayImpl extends AbstractArray implements ObjectArray {
     }
 
     public ArrayInterface subarray(int from, int to) {
-        return null;
+        Object[] tarr = new Object[to - from];
+        System.arraycopy(arr, from, tarr, 0, to - from);
+        return(new ObjectArrayImpl(tarr));
     }
 
     public int length() {
@@ -160,7 +162,7 @@ public class ObjectArrayImpl extends AbstractArray implements ObjectArray {
                 }
             }
             sa.add(elm);
-            startPos = endPos+1;
+            startPos = endPos+separator.length();
             endPos = values.indexOf(separator, startPos);
         }
 

@@ -259,7 +259,7 @@ ShortArray {
 	public boolean add(short val) {
 		if(end == arr.length)
 		{
-			arr = (short[])extendArray(arr);
+			arr = (short[])extendArray(arr, 1);
 			}
 		arr[end++] = val;
 		return true;
