@@ -1,0 +1,143 @@
+package neo.util;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import neo.util.collection.FetchList;
+import neo.util.collection.Fetcher;
+import neo.util.collection.TransformingList;
+
+import org.apache.commons.collections.Transformer;
+import org.junit.Test;
+
+/**
+ * Jobs A4-A6: collection helpers, sorting by bean property, GenericBean and its typed getters.
+ */
+public class CollectionsJobTest {
+
+    private static final List NUMBERS = Arrays.asList(new Integer[] {
+        new Integer(1), new Integer(5), new Integer(2), new Integer(7)});
+
+    /** A4: find, makeMap, set difference, CreatorHashMap, FetchList and TransformingList. */
+    @Test
+    public void collectionHelpers() {
+        Condition big = ConditionFactory.makeGREATER_THAN(new Integer(2));
+        assertEquals(new Integer(5), CollectionUtil.find(big, NUMBERS));
+        assertEquals(Arrays.asList(new Integer[] {new Integer(5), new Integer(7)}),
+                CollectionUtil.findAll(big, NUMBERS));
+
+        Map m = CollectionUtil.makeMap("a=1;b=2", ";", "=");
+        assertEquals("2", m.get("b"));
+
+        SetDifference d = SetUtil.difference(new String[] {"a", "b"}, Arrays.asList(new String[] {"b", "c"}));
+        assertEquals(Arrays.asList(new String[] {"a"}), d.getExclusiveA());
+        assertEquals(Arrays.asList(new String[] {"c"}), d.getExclusiveB());
+
+        CreatorHashMap chm = new CreatorHashMap(new HashEntryCreator() {
+            public Object createHashEntry(Object key) {
+                return "made " + key;
+            }
+        });
+        Object made = chm.get("k");
+        assertEquals("made k", made);
+        assertSame(made, chm.get("k"));
+
+        FetchList fl = new FetchList(new Fetcher() {
+            public Object get(int id) {
+                return "item" + id;
+            }
+        }, new int[] {4, 9});
+        assertEquals(Arrays.asList(new String[] {"item4", "item9"}), new ArrayList(fl));
+
+        TransformingList tl = new TransformingList(new Transformer() {
+            public Object transform(Object o) {
+                return new StringBuffer((String) o);
+            }
+        }, new Transformer() {
+            public Object transform(Object o) {
+                return o.toString().toUpperCase();
+            }
+        });
+        tl.add("x");
+        assertEquals("X", tl.get(0));
+    }
+
+    /** Mend 8: the index helpers are static. */
+    @Test
+    public void indexHelpers() {
+        Condition big = ConditionFactory.makeGREATER_THAN(new Integer(2));
+        assertEquals(1, CollectionUtil.indexOf(big, NUMBERS));
+        assertEquals(3, CollectionUtil.indexOf(big, NUMBERS, 2, 2));
+        assertArrayEquals(new int[] {1, 3}, CollectionUtil.indexesOf(big, NUMBERS));
+        assertArrayEquals(new int[] {3}, CollectionUtil.indexesOf(big, NUMBERS, 2, 2));
+    }
+
+    /** A4 with mend 7: MultiMap finds values inside the per-key lists, and a copied map takes puts. */
+    @Test
+    public void multiMap() {
+        MultiMap mm = new MultiMap();
+        mm.put("k", "v1");
+        mm.put("k", "v2");
+        assertTrue(mm.containsValue("v2"));
+        assertFalse(mm.containsValue("v3"));
+        assertEquals(Arrays.asList(new String[] {"v1", "v2"}), mm.get("k"));
+
+        Map plain = new HashMap();
+        plain.put("k", "v1");
+        MultiMap copy = new MultiMap(plain);
+        copy.put("k", "v2");
+        assertEquals(Arrays.asList(new String[] {"v1", "v2"}), copy.get("k"));
+    }
+
+    public static class City {
+        private final String name;
+        public City(String name) { this.name = name; }
+        public String getName() { return name; }
+    }
+
+    public static class Person {
+        private final City city;
+        public Person(String city) { this.city = city == null ? null : new City(city); }
+        public City getCity() { return city; }
+    }
+
+    /** A5: sort by a nested property both ways; a null property value sorts first ascending. */
+    @Test
+    public void sortByNestedProperty() {
+        Person oslo = new Person("Oslo");
+        Person bergen = new Person("Bergen");
+        Person none = new Person(null);
+        List l = new ArrayList(Arrays.asList(new Person[] {oslo, none, bergen}));
+        assertEquals(Arrays.asList(new Person[] {none, bergen, oslo}),
+                Sorter.sortByProperty(l, "city.name", true));
+        assertEquals(Arrays.asList(new Person[] {oslo, bergen, none}),
+                new Sorter(l).sortByProperty("city.name", false));
+    }
+
+    /** A6: a closed GenericBean refuses unknown names; typed getters convert stored strings. */
+    @Test
+    public void genericBeanClosedSetAndTypedGetters() {
+        GenericBean b = new GenericBean("person", Arrays.asList(new String[] {"age", "name"}), true, true);
+        b.set("age", "42");
+        assertEquals(42, b.getInt("age"));
+        assertEquals(42L, b.getLong("age"));
+        assertNull(b.get("name"));
+        try {
+            b.set("height", "180");
+            fail("unknown property accepted");
+        } catch (IllegalArgumentException expected) {
+            // closed set
+        }
+    }
+}

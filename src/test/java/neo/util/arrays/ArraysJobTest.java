@@ -1,0 +1,148 @@
+package neo.util.arrays;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.Vector;
+
+import neo.util.ArrayFactory;
+import neo.util.IteratorFactory;
+import neo.util.arrays.impl.BitArrayImpl;
+import neo.util.arrays.impl.CharArrayImpl;
+import neo.util.arrays.impl.DoubleArrayImpl;
+import neo.util.arrays.impl.FloatArrayImpl;
+import neo.util.arrays.impl.IntArrayImpl;
+import neo.util.arrays.impl.LongArrayImpl;
+import neo.util.arrays.impl.ObjectArrayImpl;
+import neo.util.arrays.impl.ShortArrayImpl;
+
+import org.junit.Test;
+
+/**
+ * Jobs A1-A3: typed arrays, bit arrays, GenericArray and SubArray.
+ */
+public class ArraysJobTest {
+
+    /** A1: typed arrays grow, parse and iterate; factories build arrays and iterators. */
+    @Test
+    public void typedArraysGrowParseAndIterate() {
+        IntArrayImpl ints = new IntArrayImpl(2);
+        LongArrayImpl longs = new LongArrayImpl(2);
+        for (int i = 0; i < 7; i++) {
+            ints.add(i);
+            longs.add((long) i * 10);
+        }
+        assertEquals(7, ints.length());
+        assertEquals(6, ints.getInt(6));
+        assertEquals(60L, longs.getLong(6));
+
+        IntIterator it = IntArrayImpl.valueOf("1,2,3", ",").intIterator();
+        int sum = 0;
+        while (it.hasNext()) {
+            sum += it.nextInt();
+        }
+        assertEquals(6, sum);
+
+        StringArray sa = ArrayFactory.makeStringArray(Arrays.asList(new String[] {"a", "b"}));
+        assertEquals("b", sa.getString(1));
+
+        Iterator ai = IteratorFactory.makeIterator(new int[] {4, 5});
+        ai.next();
+        assertEquals(new Integer(5), ai.next());
+        Vector v = new Vector(Arrays.asList(new String[] {"x", "y"}));
+        Iterator ei = IteratorFactory.makeIterator(v.elements());
+        assertEquals("x", ei.next());
+        assertEquals("y", ei.next());
+    }
+
+    /** Mend 3: arrays of capacity 0, from an empty array or an empty subarray, take a first add. */
+    @Test
+    public void emptyArraysGrowOnFirstAdd() {
+        ShortArrayImpl s = new ShortArrayImpl(0);
+        s.add((short) 1);
+        LongArrayImpl l = new LongArrayImpl(new long[0]);
+        l.add(2L);
+        FloatArrayImpl f = (FloatArrayImpl) new FloatArrayImpl(new float[] {1f}).subarray(0, 0);
+        f.add(3f);
+        DoubleArrayImpl d = new DoubleArrayImpl(0);
+        d.add(4d);
+        CharArrayImpl c = new CharArrayImpl(0);
+        c.add('e');
+        assertEquals("1 2 3.0 4.0 e", s.getShort(0) + " " + l.getLong(0) + " " + f.getFloat(0)
+                + " " + d.getDouble(0) + " " + c.getChar(0));
+    }
+
+    /** Mend 4: a separator longer than one character, and get(from, to). */
+    @Test
+    public void objectArraySeparatorAndSubarray() {
+        ObjectArrayImpl a = ObjectArrayImpl.valueOf("a::b::c", "::");
+        assertEquals(Arrays.asList(new String[] {"a", "b", "c"}), a);
+        assertEquals(Arrays.asList(new String[] {"b", "c"}), a.get(1, 3));
+    }
+
+    /** A2 with mends 1 and 2: parse, logic operations, 0/1 and hex strings. */
+    @Test
+    public void bitArrays() {
+        BitArray a = BitArrayImpl.valueOf("101");
+        assertEquals("101", a.toString());
+        assertEquals(true, a.getBit(0));
+        assertEquals(false, a.getBit(1));
+        assertEquals("101", BitArrayImpl.valueOf("1 01").toString());
+
+        a.and(BitArrayImpl.valueOf("110"));
+        assertEquals("100", a.toString());
+        a.or(BitArrayImpl.valueOf("001"));
+        assertEquals("101", a.toString());
+        a.xor(BitArrayImpl.valueOf("011"));
+        assertEquals("110", a.toString());
+        a.not();
+        assertEquals("001", a.toString());
+        a.set(0, true);
+        assertEquals("101", a.toString());
+
+        assertEquals("a1", BitArrayImpl.valueOf("10100001").toHexString());
+        assertEquals("a0", BitArrayImpl.valueOf("101").toHexString());
+    }
+
+    /** A3 with mend 5: values of several types side by side, read back through the typed views. */
+    @Test
+    public void genericArrayAcrossTypes() {
+        GenericArray g = new GenericArray();
+        g.add(3);
+        g.add(2.5d);
+        g.add('x');
+        g.add("7");
+        assertEquals(3, g.getInt(0));
+        assertEquals(2.5d, g.getDouble(1), 0d);
+        assertEquals('x', g.getChar(2));
+        assertEquals(7, g.getInt(3));
+        assertEquals(1, g.indexOf(2.5d));
+        g.toUpperCase();
+        assertEquals('X', g.getChar(2));
+        assertEquals("7", g.getString(3));
+
+        GenericArray n = new GenericArray(new int[] {1, 2, 3});
+        assertEquals(3, n.length());
+        assertArrayEquals(new long[] {1, 2, 3}, n.toLongArray());
+        assertArrayEquals(new double[] {1, 2, 3}, n.toDoubleArray(), 0d);
+        IntIterator it = n.intIterator();
+        it.nextInt();
+        assertEquals(2, it.nextInt());
+        CharIterator ci = new GenericArray(new char[] {'a', 'b'}).charIterator();
+        assertEquals('a', ci.nextChar());
+        assertArrayEquals(new boolean[] {true, false},
+                new GenericArray(new boolean[] {true, false}).toBooleanArray());
+    }
+
+    /** A3 with mend 6: SubArray.valueOf finds the window of a sequence. */
+    @Test
+    public void subArrayFindsWindow() {
+        SubArray s = SubArray.valueOf(Arrays.asList(new String[] {"c", "d"}),
+                Arrays.asList(new String[] {"a", "b", "c", "d", "e"}));
+        assertEquals(2, s.getStart());
+        assertEquals(Arrays.asList(new String[] {"c", "d"}), s.getArray());
+        assertEquals("SubArray(start=2, length=2, [c, d])", s.toString());
+    }
+}
