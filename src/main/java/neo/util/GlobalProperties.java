@@ -21,6 +21,7 @@ public class GlobalProperties {
      * Service start routine.
      */
     public void doStartService() {
+        properties = System.getProperties();
         // replace the system properties by a plain copy unless they already are plain Properties
         if (!Properties.class.getName().equals(System.getProperties().getClass().getName())) {
             // The class names are compared exactly, so a subclass of Properties is also replaced
@@ -34,7 +35,7 @@ public class GlobalProperties {
     }
 
     /**
-     * Returns a read-only view of the copied properties.
+     * Returns a read-only view of the system properties (the copy, if one was made).
      */
     public Map getProperties() {
         return Collections.unmodifiableMap(properties);

@@ -28,7 +28,7 @@ public class SimpleBoundedBuffer {
         buf[in] = o;
         count++;
         in = (in + 1) % capacity;
-        notify();
+        notifyAll();
     }
 
     public synchronized Object get() throws InterruptedException {
@@ -39,7 +39,7 @@ public class SimpleBoundedBuffer {
         buf[out] = null;
         count--;
         out = (out + 1) % capacity;
-        notify();
+        notifyAll();
         return o;
     }
 }
