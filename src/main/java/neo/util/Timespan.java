@@ -310,7 +310,7 @@ public final class Timespan
     else if (isSeconds()) {
       int s = getSeconds();
       int m = getMilliseconds();
-      return new StringBuffer().append(s).append(".").append((s > 9) ? (m / 100) : m).append(" s").toString();
+      return new StringBuffer().append(s).append(".").append((s > 9) ? String.valueOf(m / 100) : threeDigitIntFormatter.format(m)).append(" s").toString();
 
     }
     else {
@@ -400,7 +400,7 @@ public final class Timespan
           millis = (long) (n.doubleValue() * Timespan.DAY);
         }
         else if (unit.startsWith("s")) {
-          millis = (long) (n.doubleValue() * 1000);
+          millis = Math.round(n.doubleValue() * 1000);
         }
         else if (unit.startsWith("ms")) {
           millis = n.longValue();
