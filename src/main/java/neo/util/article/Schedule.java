@@ -773,7 +773,8 @@ public class Schedule implements ContentHandler {
 					// day depends on the default locale, so some listed days can fall before the
 					// range start and are dropped by the check below.
 					start.set(Calendar.DAY_OF_WEEK, dayIndex);
-					end.set(Calendar.DAY_OF_WEEK, dayIndex);
+					// end goes back to start's day, dropping a day added for an earlier weekday
+					end.set(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DATE));
 					if (!start.before(finalStartDay) && !start.after(endDay)) {
 						// add this one to the range
 						if (end.before(start)) {

@@ -23,6 +23,8 @@ public class ScheduleIterator implements Iterator {
 
     private Date min = null;
 
+    private Long rangeEnd = null;
+
     /**
      * 
      * Initializes the date parsing and stuff.
@@ -44,6 +46,7 @@ public class ScheduleIterator implements Iterator {
         // Works on a new Schedule built from the XML of s, not on s itself. A null min or max
         // means no bound on that side.
         schedule = new Schedule(s.getScheduleXml());
+        rangeEnd = schedule.getRangeEnd();
         this.max = max;
         this.min = min;
 
@@ -116,7 +119,16 @@ public class ScheduleIterator implements Iterator {
      * Finds the next instance of the Schedule and stores it in next.
      */
     private void findNext() {
-        next = schedule.getSchedules()[1];
+        if (rangeEnd != null) {
+            // setRecurrenceOccurences cleared the end date; put it back so the iteration stops
+            // where the schedule does.
+            schedule.setRecurrenceRange(0, rangeEnd.longValue());
+        }
+        ScheduleInstance[] schedules = schedule.getSchedules();
+        next = schedules.length > 1 ? schedules[1] : null;
+        if (next == null) {
+            return;
+        }
         if (max != null) {
             // The iteration ends at the first instance starting strictly after max. An instance
             // starting exactly at max is still returned.
@@ -126,8 +138,8 @@ public class ScheduleIterator implements Iterator {
             }
         }
 
-        Long start = new Long(next.getEndTime().getTime());
-        // The following search begins at this instance's end time.
+        Long start = new Long(next.getStartTime().getTime());
+        // The following search begins at this instance's start time.
         schedule.setRecurrenceOccurences(start, 2);
         if (min != null) {
             if (next.getStartTime().before(min)) {
