@@ -337,8 +337,9 @@ public final class Path
 		// trim values
 		parent = parent.trim();
 		// Ensures exactly one separator at the join when parent lacks a trailing one. Example:
-		// "/a" and "b" become "/a/b".
-		if(!parent.endsWith(separator))
+		// "/a" and "b" become "/a/b". An empty parent (a relative root) gets none, so "" and "b"
+		// give the relative "b".
+		if(parent.length() > 0 && !parent.endsWith(separator))
 		{
 			parent = parent + separator;
 		}

@@ -27,7 +27,8 @@ public class Tokenizer
 
   /**
    * Text that Util.isNull accepts leaves the iterator finished at once. Otherwise the text is
-   * trimmed, and one leading separator is skipped.
+   * trimmed, and one leading separator is skipped; if nothing is left ("/", "  "), it is finished
+   * too.
    */
   public Tokenizer(String text, String separator) {
     if (Util.isNull(text)) {
@@ -39,6 +40,7 @@ public class Tokenizer
       if (this.text.startsWith(sep)) { // strip the first separator if present
         currentPos = sep.length();
       }
+      done = currentPos >= this.text.length();
     }
   }
 
