@@ -118,6 +118,7 @@ public class StringTemplate {
         IntArray positions;
         String pname;
         String pre;
+        String skipped = "";
         int pos;
         QueryIterator it = new QueryIteratorImpl(tagMatcher, template);
         /**
@@ -131,9 +132,10 @@ public class StringTemplate {
             /**
              * Ignore XML to avoid a tag like <?xml ...> from gumming up the works.
              * Presently no appropriate ignore list scheme has been implemented so
-             * only xml is catered for.
+             * only xml is catered for. The skipped tag stays in the text before the next tag.
              */
             if (pname.toLowerCase().startsWith("xml")) {
+                skipped += it.preMatch() + startCond + pname + endCond;
                 continue;
             }
             names.add(pname);
@@ -144,10 +146,11 @@ public class StringTemplate {
              * actual content (i.e. something you'd like to put through the template). Finally
              * keep track of the match position in nameToPosMapping.
              */
-            pre = it.preMatch();
+            pre = skipped + it.preMatch();
+            skipped = "";
             text.add(pre);
             values.add(null); // placeholder to align text and values
-            pos = it.position();
+            pos = values.length() - 1; // it.position() also counts skipped tags
             if (debug) {
                 Util.println("found " + pname + " at pos=" + pos);
             }
@@ -160,7 +163,7 @@ public class StringTemplate {
         }
         // At the end of the template we want to capture the remaining, non-template
         // text, i.e. </html> for example.
-        text.add(it.postMatch());
+        text.add(skipped + it.postMatch());
         this.text = text.toStringArray();
         this.values = values.toStringArray();
         this.names = names.toStringArray();

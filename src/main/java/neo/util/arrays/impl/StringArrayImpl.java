@@ -164,7 +164,7 @@ StringArray {
     {
       extendArray(1);
     }
-    arr[end++] = convert(val);
+    arr[end++] = (val == null ? null : convert(val)); // null stays null, not "null"
     return true;
   }
 
