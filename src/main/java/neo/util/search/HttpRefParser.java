@@ -69,12 +69,12 @@ public class HttpRefParser implements HTMLSearchConstants {
       if (ss == null)
         continue;
       // The region includes both quotes, so both are dropped. The next check removes a quote still
-      // left at the end.
+      // left at the end of a non-empty value.
       if (ref.charAt(ss.getStart()) == '"') {
         ss.setStart(ss.getStart() + 1);
         ss.setLength(ss.length() - 2);
       }
-      if (ref.charAt(ss.getStart() + ss.length() - 1) == '"')
+      if (ss.length() > 0 && ref.charAt(ss.getStart() + ss.length() - 1) == '"')
         ss.setLength(ss.length() - 1);
 
       String url = ss.makeString();

@@ -48,11 +48,11 @@ public class NestedRegionQuery extends RegionQuery {
     // A start marker found before the current end pushes the end on to the next end marker. For
     // "<t><t></t></t>" the region ends at the second "</t>".
     StringSegment tmpend = this.end.getMatch(s, sstart.getEnd(), to);
-    StringSegment tmpnext = this.start.getMatch(s, sstart.getEnd(), tmpend
+    StringSegment tmpnext = tmpend == null ? null : this.start.getMatch(s, sstart.getEnd(), tmpend
       .getStart());
     while (tmpnext != null && tmpnext.getStart() < tmpend.getStart()) {
       tmpend = this.end.getMatch(s, tmpend.getEnd(), to);
-      tmpnext = this.start.getMatch(s, tmpnext.getEnd(), tmpend.getStart());
+      tmpnext = tmpend == null ? null : this.start.getMatch(s, tmpnext.getEnd(), tmpend.getStart());
     }
 
     if (tmpend == null) {

@@ -73,9 +73,9 @@ public final class QueryIteratorImpl implements QueryIterator {
       return "";
     }
     String ret = null;
-    // The start marker's length is subtracted, so the text before a region match leaves out that
-    // marker.
-    if (query instanceof RegionQuery) {
+    // In extract mode the start marker's length is subtracted, so the text before a region match
+    // leaves out that marker; otherwise the match itself begins with it.
+    if (query instanceof RegionQuery && ((RegionQuery) query).isExtract()) {
       RegionQuery q = (RegionQuery) query;
       int slen = q.getStartQuery().length();
       ret = this.searchString.substring(this.prevEnd, this.currentStart - slen);

@@ -20,8 +20,8 @@ public class RegionExcludeQuery extends AbstractQuery {
 
   public StringSegment getMatch(String s, int from, int to) {
     // The exclude search begins one past from, so an exclude region starting exactly at from is
-    // not seen.
-    StringSegment exReg = this.exclude.getMatch(s, from + 1, to - 1);
+    // not seen. Too short a range has no exclude region.
+    StringSegment exReg = from + 1 < to - 1 ? this.exclude.getMatch(s, from + 1, to - 1) : null;
     if (exReg == null) {
       return this.q.getMatch(s, from, to);
     }

@@ -46,7 +46,7 @@ public class RegionQuery extends AbstractQuery {
       if (ss == null) {
         len = 0;
       } else {
-        this.len = (ss.length() - start.length() - end.length());
+        this.len = ss.length(); // the extracted segment holds no markers
       }
       return ss;
     }
