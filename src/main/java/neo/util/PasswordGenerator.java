@@ -17,7 +17,7 @@ public class PasswordGenerator  {
 
     // candidate characters
     private static String mChars = 
-        "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMOPQRSTUVWXYZ";
+        "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
 
     private static String mDigits = "1234567890";
 

@@ -490,9 +490,12 @@ public final class Util {
 		            ? (Class) o2
 		            : o2.getClass();
 
-		// An array on the left only matches another array, compared element by element.
+		// An array on the left only matches another array: two array instances are compared element
+		// by element, an array class by its component type.
 		if (isArray(o1)) {
 			if (isArray(o2)) {
+				if (o1 instanceof Class || o2 instanceof Class)
+					return isTypeCompatible(c1.getComponentType(), c2.getComponentType());
 				return isTypeCompatible((Object[]) o1, (Object[]) o2);
 			}
 
@@ -1242,6 +1245,7 @@ public final class Util {
 							else if (i + 1 == tLength) {
 								return true; // end of both at the same time
 							}
+							return false; // the pattern is used up, but the text goes on
 						}
 
 						else {
