@@ -56,6 +56,7 @@ public class StringUtil {
      * @return the number of non-overlapping occurrences of pattern in text
      */
     public static int count(String pattern, String text) {
+        if (isEmpty(pattern)) return 0;
         int n = 0;
         int pos = 0;
         int idx;
