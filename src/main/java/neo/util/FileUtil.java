@@ -115,8 +115,9 @@ public class FileUtil {
         int lastSlash = filename.lastIndexOf("/");
         // A backslash is only used as the separator when the name has no forward slash.
         if (lastSlash == -1) lastSlash = filename.lastIndexOf("\\");
-        // With no dot the rest of the name is kept, so "/tmp/foo" gives "foo".
-        if (lastindex == -1) lastindex = filename.length();
+        // With no dot after the last slash the rest of the name is kept, so "/tmp/foo" and
+        // "/tmp/a.b/foo" give "foo".
+        if (lastindex <= lastSlash) lastindex = filename.length();
         return filename.substring(lastSlash + 1, lastindex);
     }
 

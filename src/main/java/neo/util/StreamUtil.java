@@ -14,6 +14,8 @@ import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The StreamUtil class contains a number of routines that deal with character
@@ -24,6 +26,7 @@ public final class StreamUtil {
 
     private static final int BUFFER_SIZE = 2000;
     private static final int DEFAULT_SIZE = 1000;
+    private static final Map READERS = new HashMap();
 
     private StreamUtil() {
     }
@@ -159,8 +162,22 @@ public final class StreamUtil {
     public static int readChar(final InputStream is, final char[] buffer, final int from, final int length) {
         int i = -1;
         try {
-            final InputStreamReader isr = new InputStreamReader(is);
+            // A reader reads ahead, so one reader is kept per stream until its end; a new reader
+            // each call would lose what the previous one had read.
+            InputStreamReader isr;
+            synchronized (READERS) {
+                isr = (InputStreamReader) READERS.get(is);
+                if (isr == null) {
+                    isr = new InputStreamReader(is);
+                    READERS.put(is, isr);
+                }
+            }
             i = isr.read(buffer, from, length);
+            if (i == -1) {
+                synchronized (READERS) {
+                    READERS.remove(is);
+                }
+            }
         } catch (final Exception e) {
             throw new NestedException("StreamUtil.readChar", e);
         }

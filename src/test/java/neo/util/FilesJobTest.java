@@ -1,0 +1,139 @@
+package neo.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.jar.JarFile;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * F1 (files, streams, zip) and P12 (ZipUtil's main).
+ */
+public class FilesJobTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** Runs a main class in a new JVM on this classpath; returns {exit code, stdout, stderr}. */
+    static String[] runJava(String... args) throws Exception {
+        List cmd = new ArrayList();
+        cmd.add(new File(System.getProperty("java.home"), "bin/java").getPath());
+        cmd.add("-cp");
+        cmd.add(System.getProperty("java.class.path"));
+        for (int i = 0; i < args.length; i++) {
+            cmd.add(args[i]);
+        }
+        ProcessBuilder pb = new ProcessBuilder(cmd);
+        File out = File.createTempFile("out", ".txt");
+        File err = File.createTempFile("err", ".txt");
+        pb.redirectOutput(out).redirectError(err);
+        Process p = pb.start();
+        try {
+            assertTrue("timed out", p.waitFor(30, TimeUnit.SECONDS));
+            return new String[] {String.valueOf(p.exitValue()),
+                StreamUtil.readString(out), StreamUtil.readString(err)};
+        } finally {
+            p.destroyForcibly();
+            out.delete();
+            err.delete();
+        }
+    }
+
+    @Test
+    public void filesStreamsAndZip() throws Exception {
+        File src = tmp.newFolder("src");
+        new File(src, "sub").mkdir();
+        StreamUtil.writeString("hello", new File(src, "sub/a.txt"));
+        File dst = new File(tmp.getRoot(), "dst");
+        FileUtil.copyDirRecursively(src.getPath(), dst.getPath());
+        assertEquals("hello", StreamUtil.readString(new File(dst, "sub/a.txt")));
+
+        // a zip made here; its extracted entry has the CRC the zip records for it
+        File zip = tmp.newFile("t.zip");
+        ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zip));
+        zos.putNextEntry(new ZipEntry("conf/a.xml"));
+        zos.write("<a/>".getBytes("UTF-8"));
+        zos.putNextEntry(new ZipEntry("other.txt"));
+        zos.write("x".getBytes("UTF-8"));
+        zos.close();
+        File out = tmp.newFolder("out");
+        ZipFile zf = new ZipFile(zip);
+        ZipUtil.extract(zf, out, "conf/");
+        zf.close();
+        File extracted = new File(out, "conf/a.xml");
+        assertEquals("<a/>", StreamUtil.readString(extracted));
+        assertTrue(!new File(out, "other.txt").exists());
+        assertEquals(FileUtil.getChecksums(new JarFile(zip)).get("conf/a.xml"),
+            FileUtil.getChecksumString(extracted));
+
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < 200; i++) {
+            sb.append("line ").append(i).append(" \u00e6\u00f8\u00e5\n");
+        }
+        String text = sb.toString();
+        byte[] packed = ZipUtil.compress(text);
+        assertTrue(packed.length < text.length() / 2);
+        assertEquals(text, ZipUtil.decompress(packed));
+        GZIPString gs = new GZIPString(text);
+        assertTrue(gs.compressed != null);
+        assertEquals(text, gs.toString());
+
+        ByteArrayOutputStream one = new ByteArrayOutputStream();
+        ByteArrayOutputStream two = new ByteArrayOutputStream();
+        MultiStream ms = new MultiStream();
+        ms.addStream(one);
+        ms.addStream(two);
+        ms.write("ab".getBytes("US-ASCII"));
+        ms.write('c');
+        ms.close();
+        assertEquals("abc", one.toString("US-ASCII"));
+        assertEquals("abc", two.toString("US-ASCII"));
+    }
+
+    /** Mends 4 and 5. */
+    @Test
+    public void basenameWithDottedDirectoryAndReadCharTwice() {
+        assertEquals("foo", FileUtil.basename("/tmp/a.b/foo"));
+        assertEquals("foo", FileUtil.basename("/tmp/a.b/foo.html"));
+
+        InputStream is = new ByteArrayInputStream("abcdef".getBytes());
+        char[] buf = new char[3];
+        assertEquals(3, StreamUtil.readChar(is, buf));
+        assertEquals("abc", new String(buf));
+        assertEquals(3, StreamUtil.readChar(is, buf));
+        assertEquals("def", new String(buf));
+        assertEquals(-1, StreamUtil.readChar(is, buf));
+    }
+
+    @Test
+    public void zipUtilMainTimesDecodingAndEncoding() throws Exception {
+        File f = tmp.newFile("big.txt");
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < 20000; i++) {
+            sb.append("word ").append(i).append(' ');
+        }
+        StreamUtil.writeBinary(sb.toString().getBytes("UTF-8"), f);
+        String[] r = runJava("-Ddecompressiterations=1", "-Dcompressiterations=1",
+            "neo.util.ZipUtil", f.getPath(), "UTF-8", "3");
+        assertEquals(r[2], "0", r[0]);
+        String[] lines = r[1].trim().split("\\r?\\n");
+        assertEquals(r[1], 2, lines.length);
+        String rate = " characters \\(\\d+ bytes compressed\\) 3 times in \\d+ milliseconds at [\\d.E]+Mb/s";
+        assertTrue(lines[0], lines[0].matches("Decoded " + sb.length() + rate) || lines[0].equals("no time elapsed ..."));
+        assertTrue(lines[1], lines[1].matches("Encoded " + sb.length() + rate) || lines[1].equals("no time elapsed ..."));
+    }
+}
