@@ -263,8 +263,14 @@ public class GetUrl {
                 if (!StringUtil.isEmpty(pRequest.mUserName)) {
                     UsernamePasswordCredentials creds = new UsernamePasswordCredentials(pRequest.mUserName, pRequest.mPassword);
 
-                    client.getState().setCredentials(null, null, creds);
+                    initialState.setCredentials(null, null, creds);
                     method.setDoAuthentication(true);
+                }
+
+                Enumeration<?> enumeration = pRequest.getRequestProperties().keys();
+                while (enumeration.hasMoreElements()) {
+                    String key = (String) enumeration.nextElement();
+                    method.setRequestHeader(key, pRequest.getRequestProperties().getProperty(key));
                 }
 
                 // mTimeout is 0 unless setTimeout was called, which caps it at maxTimeout.
