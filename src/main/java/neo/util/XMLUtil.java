@@ -39,7 +39,7 @@ public final class XMLUtil {
 		return "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>";
 	}
 
-	private static final String xmlDoctypeTemplate = "<!DOCTYPE <?doctype?> <?loctype?> \"<?location?>\">";
+	private static final String xmlDoctypeTemplate = "<!DOCTYPE <?doctype> <?loctype> \"<?location>\">";
 
 	private static final StringTemplate doctypeTemplate = new StringTemplate(xmlDoctypeTemplate);
 
@@ -92,8 +92,9 @@ public final class XMLUtil {
 			StringBuffer sb = new StringBuffer();
 			Node child = n.getFirstChild();
 			while (child != null) {
-				// Only direct children are read; text inside child elements is not collected.
-				sb.append(child.getNodeValue());
+				// Only direct text children are read; text inside child elements is not collected.
+				if (child.getNodeType() == Node.TEXT_NODE || child.getNodeType() == Node.CDATA_SECTION_NODE)
+					sb.append(child.getNodeValue());
 				child = child.getNextSibling();
 			}
 			return sb.toString();
@@ -186,6 +187,7 @@ public final class XMLUtil {
 			// external entities are not resolved
 			dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			db = dbf.newDocumentBuilder();
 			// When Util.isNull accepts the location, an empty document is built and nothing is
 			// read.
@@ -244,7 +246,7 @@ public final class XMLUtil {
 				return null;
 			}
 		}
-		return n.getNodeValue();
+		return getTextValue(n);
 	}
 
 
@@ -297,6 +299,7 @@ public final class XMLUtil {
 			// external entities are not resolved
 			dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			db = dbf.newDocumentBuilder();
 			d = db.parse(is);
 			return d;
