@@ -73,7 +73,7 @@ public class IPTCParser {
      */
     public static byte[] getIPTCXmlBytes(InputStream imageStream) throws IOException {
         IPTCParser p = new IPTCParser();
-        return p.parse(imageStream).toString().getBytes();
+        return p.parse(imageStream).toString().getBytes("ISO-8859-1");
     }
 
     /**

@@ -64,6 +64,9 @@ public class RTFInfo {
     if (id != null) {rtf += "\\id" + id;}
 
     if (creatim != null) {rtf += "{\\creatim " + creatim + "}";}
+    if (revtim != null) {rtf += "{\\revtim " + revtim + "}";}
+    if (printim != null) {rtf += "{\\printim " + printim + "}";}
+    if (buptim != null) {rtf += "{\\buptim " + buptim + "}";}
 
     // Closes the info group opened at the start.
     rtf += "}";

@@ -29,16 +29,16 @@ public class RTFTime {
 
     // Stores the year minus 1900, so 2005 becomes 105.
     yr = new Integer(cal.get(Calendar.YEAR) - 1900);
-    mo = new Integer(cal.get(Calendar.MONTH));
-    dy = new Integer(cal.get(Calendar.DAY_OF_WEEK));
+    mo = new Integer(cal.get(Calendar.MONTH) + 1);
+    dy = new Integer(cal.get(Calendar.DAY_OF_MONTH));
     hr = new Integer(cal.get(Calendar.HOUR_OF_DAY));
     min = new Integer(cal.get(Calendar.MINUTE));
     sec = new Integer(cal.get(Calendar.SECOND));
   }
 
   public String toString() {
-    // With yr 105 and mo 3 set and the rest null, this yields "{\yr105\mo3".
-    String rtf = "{";
+    // With yr 105 and mo 3 set and the rest null, this yields "\yr105\mo3".
+    String rtf = "";
 
     if (yr != null) {
       rtf += "\\yr" + yr.toString();

@@ -31,7 +31,7 @@ public class RTFWriter {
    * for its files.
    */
   private static String
-      propertiesRoot,
+      propertiesRoot = "",
       // Default values to be used when none given or found in RTFHeader
       DEF_HEADER = "\\rtf\\ansi\\deff0",
       DEF_FONTTBL = "{\\f0\\froman Tms Rmn;}{\\f1\\fdecor Symbol;}{\\f2\\fswiss Helv;}",
