@@ -267,7 +267,7 @@ public class GetUrl {
                     method.setDoAuthentication(true);
                 }
 
-                Enumeration<?> enumeration = pRequest.getRequestProperties().keys();
+                Enumeration enumeration = pRequest.getRequestProperties().keys();
                 while (enumeration.hasMoreElements()) {
                     String key = (String) enumeration.nextElement();
                     method.setRequestHeader(key, pRequest.getRequestProperties().getProperty(key));
