@@ -117,9 +117,9 @@ public class IPTCParser {
                     }
                     // get the content of the tag
                     int endPos = currentPos + tagLength;
-                    // A tag reaching the last byte or beyond ends this segment's loop; tags read
+                    // A tag reaching beyond the last byte ends this segment's loop; tags read
                     // before it are kept.
-                    if (endPos >= intBytes.length) {
+                    if (endPos > intBytes.length) {
                         logger.warn("Premature end of file when processing code " + tagCode + ". Could not extract all of the IPTC-fields");
                         endPos = intBytes.length - 1;
                         break;

@@ -27,8 +27,8 @@ public class RTFTime {
 
     cal.setTime(d);
 
-    // Stores the year minus 1900, so 2005 becomes 105.
-    yr = new Integer(cal.get(Calendar.YEAR) - 1900);
+    // Stores the full year, so 2005 stays 2005.
+    yr = new Integer(cal.get(Calendar.YEAR));
     mo = new Integer(cal.get(Calendar.MONTH) + 1);
     dy = new Integer(cal.get(Calendar.DAY_OF_MONTH));
     hr = new Integer(cal.get(Calendar.HOUR_OF_DAY));
@@ -37,7 +37,7 @@ public class RTFTime {
   }
 
   public String toString() {
-    // With yr 105 and mo 3 set and the rest null, this yields "\yr105\mo3".
+    // With yr 2005 and mo 3 set and the rest null, this yields "\yr2005\mo3".
     String rtf = "";
 
     if (yr != null) {

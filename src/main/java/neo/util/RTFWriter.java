@@ -33,7 +33,7 @@ public class RTFWriter {
   private static String
       propertiesRoot = "",
       // Default values to be used when none given or found in RTFHeader
-      DEF_HEADER = "\\rtf\\ansi\\deff0",
+      DEF_HEADER = "\\rtf1\\ansi\\deff0",
       DEF_FONTTBL = "{\\f0\\froman Tms Rmn;}{\\f1\\fdecor Symbol;}{\\f2\\fswiss Helv;}",
       DEF_MIME = "application/msword";
 
@@ -153,7 +153,7 @@ public class RTFWriter {
     }
 
     // The previous table becomes the defaults of the new one: file entries override it, and older
-    // entries are reachable only through getProperty, not get or containsKey.
+    // entries stay reachable, so every lookup goes through getProperty.
     Properties newTable = new Properties(tagTable);
 
     FileInputStream fileStream = new FileInputStream(_tagTableFile);
@@ -322,8 +322,8 @@ public class RTFWriter {
     }
 
     // Unknown tags are dropped when clearTags is set and kept verbatim otherwise.
-    if (tagTable.containsKey(_tag)) {
-      returnString = (String) tagTable.get(_tag);
+    if (tagTable.getProperty(_tag) != null) {
+      returnString = tagTable.getProperty(_tag);
     }
     else {
       //Remove tag...
@@ -353,11 +353,11 @@ public class RTFWriter {
     }
 
     // An empty value counts as missing and is replaced by the default.
-    if (!RTFHeader.containsKey("header") || "".equals(RTFHeader.getProperty("header"))) {
+    if (RTFHeader.getProperty("header") == null || "".equals(RTFHeader.getProperty("header"))) {
       RTFHeader.put("header", DEF_HEADER);
     }
 
-    if (!RTFHeader.containsKey("fonttbl") || "".equals(RTFHeader.getProperty("fonttbl"))) {
+    if (RTFHeader.getProperty("fonttbl") == null || "".equals(RTFHeader.getProperty("fonttbl"))) {
       RTFHeader.put("fonttbl", DEF_FONTTBL);
     }
   }
@@ -373,30 +373,30 @@ public class RTFWriter {
     }
 
     String
-        rtfString = (String) RTFHeader.get("header");
+        rtfString = RTFHeader.getProperty("header");
 
-    // With defaults this yields "\rtf\ansi\deff0{\fonttbl {\f0\froman Tms Rmn;}...}".
-    rtfString += "{\\fonttbl " + RTFHeader.get("fonttbl") + "}";
+    // With defaults this yields "\rtf1\ansi\deff0{\fonttbl {\f0\froman Tms Rmn;}...}".
+    rtfString += "{\\fonttbl " + RTFHeader.getProperty("fonttbl") + "}";
 
     // The other tables are written only when present, in this fixed order.
-    if (RTFHeader.containsKey("filetbl")) {
-      rtfString += "{\\filetbl " + (String) RTFHeader.get("filetbl") + "}";
+    if (RTFHeader.getProperty("filetbl") != null) {
+      rtfString += "{\\filetbl " + RTFHeader.getProperty("filetbl") + "}";
     }
 
-    if (RTFHeader.containsKey("colortbl")) {
-      rtfString += "{\\colortbl " + (String) RTFHeader.get("colortbl") + "}";
+    if (RTFHeader.getProperty("colortbl") != null) {
+      rtfString += "{\\colortbl " + RTFHeader.getProperty("colortbl") + "}";
     }
 
-    if (RTFHeader.containsKey("stylesheet")) {
-      rtfString += "{\\stylesheet " + (String) RTFHeader.get("stylesheet") + "}";
+    if (RTFHeader.getProperty("stylesheet") != null) {
+      rtfString += "{\\stylesheet " + RTFHeader.getProperty("stylesheet") + "}";
     }
 
-    if (RTFHeader.containsKey("listtables")) {
-      rtfString += "{\\listtables " + (String) RTFHeader.get("listtables") + "}";
+    if (RTFHeader.getProperty("listtables") != null) {
+      rtfString += "{\\listtables " + RTFHeader.getProperty("listtables") + "}";
     }
 
-    if (RTFHeader.containsKey("revtbl")) {
-      rtfString += "{\\revtbl " + (String) RTFHeader.get("revtbl") + "}";
+    if (RTFHeader.getProperty("revtbl") != null) {
+      rtfString += "{\\revtbl " + RTFHeader.getProperty("revtbl") + "}";
     }
 
     return rtfString;

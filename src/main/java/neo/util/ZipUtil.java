@@ -255,7 +255,7 @@ public class ZipUtil {
 					+ " times in "
 					+ (stop - start)
 					+ " milliseconds at "
-					+ (((size * max) / (stop - start)) * 1000.0 / 1024.0 / 1024.0)
+					+ ((((long) size * max) / (stop - start)) * 1000.0 / 1024.0 / 1024.0)
 					+ "Mb/s");
 		}
 	}

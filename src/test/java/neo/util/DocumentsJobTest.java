@@ -16,6 +16,8 @@ import java.util.Calendar;
 import java.util.Properties;
 
 import javax.imageio.ImageIO;
+import javax.swing.text.Document;
+import javax.swing.text.rtf.RTFEditorKit;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Rule;
@@ -57,8 +59,8 @@ public class DocumentsJobTest {
 
         String rtf = writer.parse("<b>Hello</b> world");
 
-        String time = "\\yr105\\mo3\\dy7\\hr14\\min5\\sec9}";
-        assertTrue(rtf, rtf.startsWith("{\\rtf\\ansi\\deff0{\\fonttbl "));
+        String time = "\\yr2005\\mo3\\dy7\\hr14\\min5\\sec9}";
+        assertTrue(rtf, rtf.startsWith("{\\rtf1\\ansi\\deff0{\\fonttbl "));
         assertTrue(rtf, rtf.endsWith("{\\info{\\title Plan}{\\creatim " + time + "{\\revtim " + time
                 + "}{\\b Hello} world}"));
         int depth = 0;
@@ -68,6 +70,25 @@ public class DocumentsJobTest {
             assertTrue(rtf, depth > 0 || i == rtf.length() - 1);
         }
         assertEquals(rtf, 0, depth);
+        RTFEditorKit kit = new RTFEditorKit();
+        Document doc = kit.createDefaultDocument();
+        kit.read(new ByteArrayInputStream(rtf.getBytes()), doc, 0);
+        assertEquals("Hello world", doc.getText(0, doc.getLength()).trim());
+
+        // a second table or header file adds to the first one
+        File italic = tmp.newFile("italic.properties");
+        write(italic, "<i>={\\\\i \n</i>=}\n");
+        writer.loadTagTable(italic);
+        File colors = tmp.newFile("colors.properties");
+        write(colors, "header=\\\\rtf1\\\\ansi\\\\deff1\ncolortbl=;\\\\red255\\\\green0\\\\blue0;\n");
+        writer.loadRTFHeader(colors);
+        File styles = tmp.newFile("styles.properties");
+        write(styles, "stylesheet={\\\\s0 Normal;}\n");
+        writer.loadRTFHeader(styles);
+        rtf = writer.parse("<b>a</b><i>b</i>");
+        assertTrue(rtf, rtf.startsWith("{\\rtf1\\ansi\\deff1{\\fonttbl "));
+        assertTrue(rtf, rtf.contains("{\\colortbl ;\\red255\\green0\\blue0;}{\\stylesheet {\\s0 Normal;}}"));
+        assertTrue(rtf, rtf.endsWith("{\\b a}{\\i b}}"));
     }
 
     /** F6 and mend 6: the bytes are in the ISO-8859-1 the XML declares; caption and byline both come out. */
@@ -88,6 +109,11 @@ public class DocumentsJobTest {
         // what IPTCParser reads back from platform-charset bytes
         assertEquals(new String(caption.getBytes()), found.getProperty("2:120"));
         assertEquals("Jane Doe", found.getProperty("2:80"));
+
+        // the byline ends exactly on the segment's last byte: an even IPTC block, no digest after it
+        jpeg = jpegWithIptc("Lunch".getBytes(), "Jane Doe".getBytes(), false);
+        String text = new String(IPTCParser.getIPTCXmlBytes(new ByteArrayInputStream(jpeg)), "ISO-8859-1");
+        assertTrue(text, text.contains("Lunch") && text.contains("Jane Doe"));
     }
 
     /** F6: one image per key for the default set and per language, text drawn in the foreground colour. */
@@ -146,9 +172,13 @@ public class DocumentsJobTest {
     /**
      * A small JPEG from ImageIO with an APP13 segment after its APP0: "Photoshop 3.0", an 8BIM
      * 0x0404 resource holding IPTC 2:0 (record version), 2:120 (caption) and 2:80 (byline), then
-     * the 8BIM 0x0425 digest resource as Photoshop writes it.
+     * the 8BIM 0x0425 digest resource as Photoshop writes it, unless digest is false.
      */
     static byte[] jpegWithIptc(byte[] caption, byte[] byline) throws Exception {
+        return jpegWithIptc(caption, byline, true);
+    }
+
+    static byte[] jpegWithIptc(byte[] caption, byte[] byline, boolean digest) throws Exception {
         ByteArrayOutputStream iptc = new ByteArrayOutputStream();
         dataset(iptc, 0, new byte[] {0, 4});
         dataset(iptc, 120, caption);
@@ -157,7 +187,7 @@ public class DocumentsJobTest {
         DataOutputStream d = new DataOutputStream(app);
         d.writeBytes("Photoshop 3.0\0");
         resource(d, 0x0404, iptc.toByteArray());
-        resource(d, 0x0425, MessageDigest.getInstance("MD5").digest(iptc.toByteArray()));
+        if (digest) resource(d, 0x0425, MessageDigest.getInstance("MD5").digest(iptc.toByteArray()));
 
         ByteArrayOutputStream plain = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "jpg", plain);

@@ -8,7 +8,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.jar.JarFile;
@@ -135,5 +137,19 @@ public class FilesJobTest {
         String rate = " characters \\(\\d+ bytes compressed\\) 3 times in \\d+ milliseconds at [\\d.E]+Mb/s";
         assertTrue(lines[0], lines[0].matches("Decoded " + sb.length() + rate) || lines[0].equals("no time elapsed ..."));
         assertTrue(lines[1], lines[1].matches("Encoded " + sb.length() + rate) || lines[1].equals("no time elapsed ..."));
+
+        // characters times iterations beyond an int must not give a negative rate
+        char[] as = new char[1 << 21];
+        Arrays.fill(as, 'a');
+        StreamUtil.writeString(new String(as), f);
+        PrintStream stdout = System.out;
+        ByteArrayOutputStream captured = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(captured, true));
+        try {
+            ZipUtil.compresstest(new String[] {f.getPath(), "UTF-8", "1025"}, false);
+        } finally {
+            System.setOut(stdout);
+        }
+        assertTrue(captured.toString(), captured.toString().matches("(?s)Decoded 2097152 characters.* at [\\d.E]+Mb/s\\s*"));
     }
 }

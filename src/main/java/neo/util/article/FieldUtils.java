@@ -276,10 +276,8 @@ public class FieldUtils {
                 Hashtable imageIds = new Hashtable();
                 while (fieldData.indexOf("<image", fromIndex) != -1) {
                     int start = fieldData.indexOf("<image", fromIndex);
-                    // Both closings are searched from fromIndex, not from start, so they may
-                    // belong to an earlier element.
-                    int stop1 = fieldData.indexOf("/>", fromIndex);
-                    int stop2 = fieldData.indexOf("</image>", fromIndex);
+                    int stop1 = fieldData.indexOf("/>", start);
+                    int stop2 = fieldData.indexOf("</image>", start);
                     int stop = 0;
                     // Whichever closing comes first ends the element. For the paired form the
                     // closing tag is left out of the substring, but the attributes are still
@@ -404,9 +402,9 @@ public class FieldUtils {
     }
 
     public static void main(String[] arg) {
-        // Needs one argument. The result only shows in the log and on standard output.
+        // Needs one argument. Prints the current time, then the default date, on standard output.
         String test = arg[0];
-        getDefaultDate(test);
+        System.out.println(getDefaultDate(test));
     }
 
     /**

@@ -5,6 +5,7 @@ import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -612,9 +613,11 @@ public class Schedule implements ContentHandler {
 
 	/**
 	 * Returns the end time without seconds and milliseconds, rolled forward
-	 * one day if it lies before the start time.
+	 * one day if it lies before the start time; without an end time, the start time.
 	 */
 	private Calendar getEndTimeAsCalendar() {
+		if (this.endTime == null)
+			return getStartTimeAsCalendar();
 		Calendar tmp = Calendar.getInstance();
 		tmp.setTime(new Date(this.endTime.longValue()));
 		tmp.set(Calendar.SECOND, 0);
@@ -745,6 +748,14 @@ public class Schedule implements ContentHandler {
 		if (weekdays.length == 0) {
 			return new ScheduleInstance[0];
 		}
+		// The days are taken in the order of the calendar's week, from its first day, so each
+		// week's instances come in date order.
+		final int firstDay = startDay.getFirstDayOfWeek();
+		Arrays.sort(weekdays, new Comparator() {
+			public int compare(Object a, Object b) {
+				return (findDayIndex((String) a) + 7 - firstDay) % 7 - (findDayIndex((String) b) + 7 - firstDay) % 7;
+			}
+		});
 		ArrayList list = new ArrayList();
 		boolean doContinue = endDay == null ? (maxOccurences > 0) : true;
 		int count = 0;
@@ -757,8 +768,6 @@ public class Schedule implements ContentHandler {
 			start.set(Calendar.MINUTE, startTime.get(Calendar.MINUTE));
 			end.set(Calendar.HOUR_OF_DAY, endTime.get(Calendar.HOUR_OF_DAY));
 			end.set(Calendar.MINUTE, endTime.get(Calendar.MINUTE));
-			// Instances within one week are added in the order of the weekdays string, not sorted
-			// by date.
 			for (int i1 = 0; i1 < weekdays.length; i1++) {
 				// iterate over the days in the week and add new instances for
 				// each day

@@ -26,6 +26,12 @@ public class ScheduleIterator implements Iterator {
     private Long rangeEnd = null;
 
     /**
+     * The schedule's occurrence count, -1 when it has none, and the number of instances found.
+     */
+    private int occurences = -1;
+    private int count = 0;
+
+    /**
      * 
      * Initializes the date parsing and stuff.
      */
@@ -47,6 +53,7 @@ public class ScheduleIterator implements Iterator {
         // means no bound on that side.
         schedule = new Schedule(s.getScheduleXml());
         rangeEnd = schedule.getRangeEnd();
+        occurences = schedule.getRangeOccurences();
         this.max = max;
         this.min = min;
 
@@ -72,6 +79,7 @@ public class ScheduleIterator implements Iterator {
             schedule.setRecurrenceOccurences(
                     tmp.getStartTime().getTime(), 2);
             next = tmp;
+            count = 1;
 
             if (min != null) {
                 // Instances starting before min are skipped. An instance starting exactly at min
@@ -127,6 +135,11 @@ public class ScheduleIterator implements Iterator {
         ScheduleInstance[] schedules = schedule.getSchedules();
         next = schedules.length > 1 ? schedules[1] : null;
         if (next == null) {
+            return;
+        }
+        if (occurences != -1 && ++count > occurences) {
+            // setRecurrenceOccurences replaced the schedule's count, so it is counted here.
+            next = null;
             return;
         }
         if (max != null) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.io.StringWriter;
 import java.text.DateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -17,10 +16,6 @@ import java.util.Hashtable;
 import java.util.Map;
 import java.util.Set;
 
-import org.apache.log4j.Level;
-import org.apache.log4j.Logger;
-import org.apache.log4j.SimpleLayout;
-import org.apache.log4j.WriterAppender;
 import org.junit.Test;
 
 /**
@@ -66,10 +61,12 @@ public class FieldUtilsJobTest {
         Map fields = new HashMap();
         fields.put("body", "<p>a<image refid=\"42\"/>b<IMAGE REFID=\"7\">caption</IMAGE><image refid=\"42\" /></p>");
         fields.put("title", "no images");
+        fields.put("lead", "<p>a<br/>b</p><image refid=\"5\"/>");
         Hashtable images = FieldUtils.getInlineImages(fields);
         assertEquals(new HashSet(Arrays.asList(new Integer[] {new Integer(42), new Integer(7)})),
                 new HashSet((Set) images.get("body")));
         assertTrue(((Set) images.get("title")).isEmpty());
+        assertEquals(new HashSet(Arrays.asList(new Integer[] {new Integer(5)})), new HashSet((Set) images.get("lead")));
 
         String xml = FieldUtils.getEnumeration(new String[] {"a", "b &amp; c"});
         assertEquals("<ecs_selection>a</ecs_selection><ecs_selection>b &amp; c</ecs_selection>", xml);
@@ -77,37 +74,25 @@ public class FieldUtilsJobTest {
     }
 
     @Test
-    public void mainLogsTheDefaultDate() throws Exception {
-        Logger log = Logger.getLogger(FieldUtils.class);
-        Level oldLevel = log.getLevel();
-        StringWriter logged = new StringWriter();
-        WriterAppender appender = new WriterAppender(new SimpleLayout(), logged);
+    public void mainPrintsTheDefaultDate() throws Exception {
         PrintStream oldOut = System.out;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Calendar before = inDays(0);
         try {
-            log.addAppender(appender);
-            log.setLevel(Level.DEBUG);
             System.setOut(new PrintStream(out, true));
             FieldUtils.main(new String[] {"dayDiff=1"});
         } finally {
             System.setOut(oldOut);
-            log.setLevel(oldLevel);
-            log.removeAppender(appender);
         }
         Calendar after = inDays(0);
         DateFormat df = DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.LONG);
-        String printed = out.toString().trim();
-        assertTrue(printed, printed.startsWith("now: "));
-        long shown = df.parse(printed.substring(5)).getTime() / 1000;
-        assertTrue(printed, before.getTimeInMillis() / 1000 <= shown && shown <= after.getTimeInMillis() / 1000);
-
-        String[] lines = logged.toString().split("\\r?\\n");
-        assertEquals("DEBUG - Create default date of string: dayDiff=1", lines[0]);
-        String prefix = "DEBUG - Created default date: ";
-        assertTrue(lines[1], lines[1].startsWith(prefix));
+        String[] lines = out.toString().trim().split("\\r?\\n");
+        assertEquals(out.toString(), 2, lines.length);
+        assertTrue(lines[0], lines[0].startsWith("now: "));
+        long shown = df.parse(lines[0].substring(5)).getTime() / 1000;
+        assertTrue(lines[0], before.getTimeInMillis() / 1000 <= shown && shown <= after.getTimeInMillis() / 1000);
         before.add(Calendar.DATE, 1);
         after.add(Calendar.DATE, 1);
-        assertTrue(lines[1], within(lines[1].substring(prefix.length()), before, after));
+        assertTrue(lines[1], within(lines[1], before, after));
     }
 }

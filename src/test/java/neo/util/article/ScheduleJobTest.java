@@ -94,6 +94,13 @@ public class ScheduleJobTest {
                 "startDate=\"2004-01-01 00:00:00\" occurences=\"3\""));
         assertEquals("04-02-29 08:00 > 04-02-29 09:00, 05-02-28 08:00 > 05-02-28 09:00, "
                 + "06-02-28 08:00 > 06-02-28 09:00", show(yearly.getSchedules()));
+
+        // without an end time each instance ends as it starts
+        String once = "<schedule startTime=\"2004-03-01 10:00:00\"/>";
+        assertEquals("04-03-01 10:00 > 04-03-01 10:00", show(new Schedule(once).getSchedules()));
+        Schedule open = new Schedule(once.replace("/>", "><recurrence><daily interval=\"2\"/>"
+                + "<range startDate=\"2004-03-01 00:00:00\" occurences=\"2\"/></recurrence></schedule>"));
+        assertEquals("04-03-01 10:00 > 04-03-01 10:00, 04-03-03 10:00 > 04-03-03 10:00", show(open.getSchedules()));
     }
 
     @Test
@@ -103,15 +110,26 @@ public class ScheduleJobTest {
         assertEquals("04-03-01 22:00 > 04-03-02 02:00, 04-03-02 22:00 > 04-03-03 02:00, "
                 + "04-03-03 22:00 > 04-03-04 02:00, 04-03-04 22:00 > 04-03-05 02:00",
                 show(overnight.getIterator(null, Timestamp.valueOf("2004-03-04 22:00:00"))));
+        // the occurrence count ends the iteration
+        assertEquals("04-03-01 22:00 > 04-03-02 02:00, 04-03-02 22:00 > 04-03-03 02:00, "
+                + "04-03-03 22:00 > 04-03-04 02:00",
+                show(new Schedule(overnight.getScheduleXml().replace("\"5\"", "\"3\"")).getIterator()));
     }
 
     @Test
-    public void weeklyOvernightInstancesEachEndTheNextMorning() {
+    public void weeklyInstancesComeInDateOrderAndEndTheNextMorning() {
         // 2004-02-29 is a Sunday, the first day of the week in Locale.US
         Schedule weekly = new Schedule(xml("22:00", "02:00", "<weekly interval=\"1\" weekdays=\"sa,mo\"/>",
                 "startDate=\"2004-02-29 00:00:00\" endDate=\"2004-03-13 00:00:00\""));
-        assertEquals("04-03-06 22:00 > 04-03-07 02:00, 04-03-01 22:00 > 04-03-02 02:00, "
-                + "04-03-13 22:00 > 04-03-14 02:00, 04-03-08 22:00 > 04-03-09 02:00",
-                show(weekly.getSchedules()));
+        String days = "04-03-01 22:00 > 04-03-02 02:00, 04-03-06 22:00 > 04-03-07 02:00, "
+                + "04-03-08 22:00 > 04-03-09 02:00, 04-03-13 22:00 > 04-03-14 02:00";
+        assertEquals(days, show(weekly.getSchedules()));
+        assertEquals(days, show(weekly.getIterator()));
+
+        // from a Saturday, the Sunday after it comes next; 2004-03-06 is a Saturday
+        Schedule weekend = new Schedule(xml("09:00", "10:00", "<weekly interval=\"1\" weekdays=\"sa,su\"/>",
+                "startDate=\"2004-03-06 00:00:00\" occurences=\"4\""));
+        assertEquals("04-03-06 09:00 > 04-03-06 10:00, 04-03-07 09:00 > 04-03-07 10:00, "
+                + "04-03-13 09:00 > 04-03-13 10:00, 04-03-14 09:00 > 04-03-14 10:00", show(weekend.getIterator()));
     }
 }
