@@ -79,11 +79,17 @@ public class MultiMap extends HashMap implements Serializable {
     {
         super();
         this.mode = mode;
-        // Each value goes through put, so it lands in its key's collection.
+        // Each value goes through put, so it lands in its key's collection; a MultiMap's
+        // collections are added element by element.
         Iterator it = map.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry e = (Map.Entry)it.next();
-            put(e.getKey(), e.getValue());
+            if (map instanceof MultiMap) {
+                putAll(e.getKey(), (Collection)e.getValue());
+            }
+            else {
+                put(e.getKey(), e.getValue());
+            }
         }
     }
 

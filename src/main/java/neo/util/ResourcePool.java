@@ -19,7 +19,7 @@ public abstract class ResourcePool
     protected SimpleQueue mQueue = new SimpleQueue();
     int mMaxSize = DEFAULTSIZE;
     // pool size counts all created resources, whether or not they are queued
-    int mSize = 1;
+    int mSize = 0;
 
    static Class resourcePoolClass;
     public static Category LOGGER = Category.getInstance(

@@ -35,7 +35,7 @@ public class URLKit {
     while (ddidx > 0) { // we have a double dot
       String sub = url.substring(0,ddidx-1);
       int lidx = sub.lastIndexOf("/");
-      url = sub.substring(0,lidx+1) + url.substring(ddidx+3);
+      url = sub.substring(0,lidx+1) + url.substring(Math.min(ddidx+3, url.length()));
       ddidx = url.indexOf("..");
     }
     return url;

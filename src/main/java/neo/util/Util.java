@@ -1220,9 +1220,13 @@ public final class Util {
 						// char in text, otherwise the text char is swallowed by the '*'
 						nextPchar = pattern.charAt(patternPos + 1);
 						if (nextPchar == textChar) {
-							// if reached end of pattern (and it still matches), is true
-							if (patternPos + 1 == pEnd)
-								return true;
+							// if reached end of pattern (and it still matches), is true at the end of the
+							// text; before that, the '*' swallows this char too
+							if (patternPos + 1 == pEnd) {
+								if (i + 1 == tLength)
+									return true;
+								continue;
+							}
 
 							// advance pattern past the matched char
 							patternPos += 2;

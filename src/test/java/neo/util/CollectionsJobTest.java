@@ -98,6 +98,9 @@ public class CollectionsJobTest {
         MultiMap copy = new MultiMap(plain);
         copy.put("k", "v2");
         assertEquals(Arrays.asList(new String[] {"v1", "v2"}), copy.get("k"));
+        MultiMap copied = new MultiMap(copy);
+        assertEquals(Arrays.asList(new String[] {"v1", "v2"}), copied.get("k"));
+        assertTrue(copied.containsValue("v1"));
     }
 
     public static class City {

@@ -14,6 +14,9 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import neo.nursery.GlobalBus;
 import neo.util.bus.ComponentBus;
@@ -157,9 +160,9 @@ public class InfrastructureTest {
 
     // I5
     @Test
-    public void poolAndThrottle() {
+    public void poolAndThrottle() throws Exception {
         final List destroyed = new ArrayList();
-        ResourcePool pool = new ResourcePool() {
+        final ResourcePool pool = new ResourcePool() {
             public Object createResource() {
                 return new StringBuffer("resource");
             }
@@ -172,7 +175,16 @@ public class InfrastructureTest {
                 return true;
             }
         };
-        Object r = pool.getResource();
+        pool.mMaxSize = 1; // as with -Dneo.util.resourcepool.defaultsize=1
+        FutureTask first = new FutureTask(new Callable() {
+            public Object call() {
+                return pool.getResource();
+            }
+        });
+        Thread t = new Thread(first);
+        t.setDaemon(true);
+        t.start();
+        Object r = first.get(10, TimeUnit.SECONDS); // the one resource is made, not waited for
         assertNotNull(r);
         pool.putResource(r);
         assertSame(r, pool.getResource());

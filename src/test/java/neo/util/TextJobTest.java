@@ -125,6 +125,7 @@ public class TextJobTest {
     @Test
     public void urlKitEncodingMapRegexpFilterMailUtil() {
         assertEquals("http://h/a/c.html", URLKit.canonify("http://h/a/b/../c.html"));
+        assertEquals("http://h/a/", URLKit.canonify("http://h/a/b/.."));
 
         EncodingMap.setJava2IANA("ISO8859_1", "ISO-8859-1");
         try {
@@ -176,6 +177,8 @@ public class TextJobTest {
         assertEquals("asList", m[0].getName());
         assertTrue(Util.STRING.matchesPattern("valueOf", "valueOf"));
         assertFalse(Util.STRING.matchesPattern("valueOff", "valueOf"));
+        assertFalse(Util.STRING.matchesPattern("valueOfX", "*f"));
+        assertTrue(Util.STRING.matchesPattern("ofof", "*f"));
     }
 
     /** Runs the main of P7 (true) or P10 (false) and returns what it printed on System.out. */

@@ -239,6 +239,14 @@ public class GenericArray extends ObjectArrayImpl implements ByteArray, CharArra
         return indexOf(PrimitivesConverter.toObject(val));
     }
     
+    public int[] toIntArray() {
+        int[] ret = new int[length()];
+        for (int i=0; i < ret.length; i++) {
+            ret[i] = getInt(i);
+        }
+        return ret;
+    }
+    
     public IntIterator intIterator() {
         return new IntIteratorImpl(this);
     }
@@ -310,6 +318,14 @@ public class GenericArray extends ObjectArrayImpl implements ByteArray, CharArra
     public String getString(int pos) {
         // Any element type can be read here, since ObjectConverter turns it into a String.
         return ObjectConverter.toString(get(pos));
+    }
+    
+    public String[] toStringArray() {
+        String[] ret = new String[length()];
+        for (int i=0; i < ret.length; i++) {
+            ret[i] = getString(i);
+        }
+        return ret;
     }
     
     public StringIterator stringIterator() {

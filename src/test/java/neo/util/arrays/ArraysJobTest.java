@@ -2,6 +2,7 @@ package neo.util.arrays;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.util.Arrays;
 import java.util.Iterator;
@@ -47,6 +48,9 @@ public class ArraysJobTest {
 
         StringArray sa = ArrayFactory.makeStringArray(Arrays.asList(new String[] {"a", "b"}));
         assertEquals("b", sa.getString(1));
+        StringArray withNull = ArrayFactory.makeStringArray(Arrays.asList(new String[] {"a", null}));
+        assertEquals(withNull, ArrayFactory.makeStringArray(Arrays.asList(new String[] {"a", null})));
+        assertFalse(withNull.equals(sa));
 
         Iterator ai = IteratorFactory.makeIterator(new int[] {4, 5});
         ai.next();
@@ -101,6 +105,11 @@ public class ArraysJobTest {
         assertEquals("001", a.toString());
         a.set(0, true);
         assertEquals("101", a.toString());
+        // a false bit added after a longer array's bits were or-ed in
+        BitArray grown = BitArrayImpl.valueOf("10");
+        grown.or(BitArrayImpl.valueOf("0011"));
+        grown.add(false);
+        assertEquals("100", grown.toString());
 
         assertEquals("a1", BitArrayImpl.valueOf("10100001").toHexString());
         assertEquals("a0", BitArrayImpl.valueOf("101").toHexString());
@@ -127,6 +136,8 @@ public class ArraysJobTest {
         assertEquals(3, n.length());
         assertArrayEquals(new long[] {1, 2, 3}, n.toLongArray());
         assertArrayEquals(new double[] {1, 2, 3}, n.toDoubleArray(), 0d);
+        assertArrayEquals(new int[] {1, 2, 3}, n.toIntArray());
+        assertArrayEquals(new String[] {"1", "2", "3"}, n.toStringArray());
         IntIterator it = n.intIterator();
         it.nextInt();
         assertEquals(2, it.nextInt());

@@ -86,8 +86,7 @@ public class BitArrayImpl
     
     
     public final boolean add(boolean b) {
-        // A false bit needs no write since BitSet bits start clear; only fill advances.
-        if (b) bits.set(fill);
+        bits.set(fill, b);
         fill++;
         return true;
     }

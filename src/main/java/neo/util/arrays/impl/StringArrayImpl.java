@@ -4,6 +4,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.StringTokenizer;
+import neo.util.Util;
 
 import neo.util.arrays.ArrayInterface;
 import neo.util.arrays.StringArray;
@@ -131,7 +132,7 @@ StringArray {
     int stop = Math.min(thislen, olen);
     for(int i = 0; i < stop; i++)
     {
-      if(!getString(i).equals(is.getString(i)))
+      if(!Util.equals(getString(i), is.getString(i)))
         return false;
     }
     return true;
