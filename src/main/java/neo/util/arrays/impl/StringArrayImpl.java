@@ -4,8 +4,8 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.StringTokenizer;
-import neo.util.Util;
 
+import neo.util.Util;
 import neo.util.arrays.ArrayInterface;
 import neo.util.arrays.StringArray;
 import neo.util.arrays.StringIterator;
