@@ -84,9 +84,10 @@ public class SubArray implements Cloneable, Immutable {
     }
     
     public void setReadOnly() {
+        // The hash is taken once, here, as hashCode() gives it for a writable window, so equal
+        // windows hash alike. Later changes to the backing list do not update it.
+        hashcode = hashCode();
         immutable = true;
-        // The hash is taken once, here. Later changes to the backing list do not update it.
-        hashcode = l.subList(start, start+length).hashCode();
     }
     
     public Object clone() {
@@ -115,7 +116,7 @@ public class SubArray implements Cloneable, Immutable {
             for(int i = start; i < start+5; i++) {
                 sum += hc(l.get(i))<<count++;
             }
-            int mid = (len/2)-2;
+            int mid = start+(len/2)-2;
             for(int i = mid; i < mid+5; i++) {
                 sum += hc(l.get(i))<<count++;
             }
@@ -155,11 +156,13 @@ public class SubArray implements Cloneable, Immutable {
     /**
      * Finds the start position of a subsequence in a full
      * sequence and returns a new SubArray instance
-     * containing those values.
+     * containing those values, or null when it is not there.
      */
     public static SubArray valueOf(List subseq, List fullseq) {
         ArrayInterface s = AbstractArray.valueOf(fullseq);
         int starts = s.indexOfSequence(subseq);
+        if(starts < 0)
+            return null;
         
         return new SubArray(s, starts, subseq.size());
     }
@@ -167,12 +170,14 @@ public class SubArray implements Cloneable, Immutable {
     /**
      * Finds start position of a CharSequence contained in
      * a CharSequence and returns a new SubArray
-     * instance containing those values.
+     * instance containing those values, or null when it is not there.
      */
     public static SubArray valueOf(String sub, String full) {
         // The window covers the first match only. For example, valueOf("lo", "hello") gives start
         // 3 and length 2.
         int start = full.indexOf(sub);
+        if(start < 0)
+            return null;
         return new SubArray(CharArrayImpl.valueOf(full), start, sub.length());
     }
 }

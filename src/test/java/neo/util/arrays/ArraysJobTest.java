@@ -3,20 +3,31 @@ package neo.util.arrays;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import java.util.Arrays;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Vector;
 
 import neo.util.ArrayFactory;
 import neo.util.IteratorFactory;
+import neo.util.arrays.impl.AbstractArray;
 import neo.util.arrays.impl.BitArrayImpl;
+import neo.util.arrays.impl.BitIteratorImpl;
+import neo.util.arrays.impl.ByteArrayImpl;
 import neo.util.arrays.impl.CharArrayImpl;
+import neo.util.arrays.impl.CharIteratorImpl;
 import neo.util.arrays.impl.DoubleArrayImpl;
+import neo.util.arrays.impl.DoubleIteratorImpl;
 import neo.util.arrays.impl.FloatArrayImpl;
+import neo.util.arrays.impl.FloatIteratorImpl;
 import neo.util.arrays.impl.IntArrayImpl;
+import neo.util.arrays.impl.IntIteratorImpl;
 import neo.util.arrays.impl.LongArrayImpl;
+import neo.util.arrays.impl.LongIteratorImpl;
 import neo.util.arrays.impl.ObjectArrayImpl;
+import neo.util.arrays.impl.ObjectIteratorImpl;
 import neo.util.arrays.impl.ShortArrayImpl;
 
 import org.junit.Test;
@@ -155,5 +166,60 @@ public class ArraysJobTest {
         assertEquals(2, s.getStart());
         assertEquals(Arrays.asList(new String[] {"c", "d"}), s.getArray());
         assertEquals("SubArray(start=2, length=2, [c, d])", s.toString());
+    }
+
+    /** Issue 19: peek gives the element next() gives, also at the last one. */
+    @Test
+    public void iteratorsPeekTheNextElement() {
+        CharIteratorImpl c = new CharIteratorImpl(new char[] {'a', 'b'});
+        DoubleIteratorImpl d = new DoubleIteratorImpl(new double[] {1, 2});
+        FloatIteratorImpl f = new FloatIteratorImpl(new float[] {1, 2});
+        IntIteratorImpl i = new IntIteratorImpl(new int[] {1, 2});
+        LongIteratorImpl l = new LongIteratorImpl(new long[] {1, 2});
+        ObjectIteratorImpl o = new ObjectIteratorImpl(new Object[] {"a", "b"});
+        assertEquals("a 1.0 1.0 1 1 a", c.peek() + " " + d.peek() + " " + f.peek() + " " + i.peek()
+                + " " + l.peek() + " " + o.peek());
+        c.next(); d.next(); f.next(); i.next(); l.next(); o.next();
+        assertEquals("b 2.0 2.0 2 2 b", c.peek() + " " + d.peek() + " " + f.peek() + " " + i.peek()
+                + " " + l.peek() + " " + o.peek());
+    }
+
+    /** Issue 19: a range iterator may end at the array's length. */
+    @Test
+    public void rangeIteratorsReachTheLastElement() {
+        BitIteratorImpl b = new BitIteratorImpl(new boolean[] {false, false, true}, 1, 3);
+        b.nextBit();
+        assertEquals(true, b.nextBit());
+        IntIteratorImpl i = new IntIteratorImpl(new int[] {1, 2}, 0, 2);
+        i.nextInt();
+        assertEquals(2, i.nextInt());
+    }
+
+    /** Issue 19: add takes a segment from its offset; indexOfSequence and parsing around it. */
+    @Test
+    public void segmentsSequencesAndSpacedLists() {
+        ObjectArrayImpl a = new ObjectArrayImpl();
+        a.add(new Object[] {"x", "y", "z"}, 1, 2);
+        assertEquals(Arrays.asList(new String[] {"y", "z"}), a);
+        AbstractArray n = AbstractArray.valueOf(Arrays.asList(new String[] {"a", null, "b"}));
+        assertEquals(1, n.indexOfSequence(Arrays.asList(new String[] {null, "b"})));
+
+        assertEquals(2, ShortArrayImpl.valueOf("1, 2").getShort(1));
+        assertEquals(2, ByteArrayImpl.valueOf("1, 2").getByte(1));
+        assertEquals(2, IntArrayImpl.valueOf("1, 2").getInt(1));
+        assertEquals(2L, LongArrayImpl.valueOf("1, 2").getLong(1));
+    }
+
+    /** Issue 19: equal windows hash alike, read-only or not; a missing sequence gives no window. */
+    @Test
+    public void subArrayHashAndMissingSequence() {
+        List l = Arrays.asList(new String[] {"a", "b", "c"});
+        SubArray w = new SubArray(l, 1, 2);
+        SubArray r = new SubArray(l, 1, 2);
+        r.setReadOnly();
+        assertEquals(w, r);
+        assertEquals(w.hashCode(), r.hashCode());
+        assertNull(SubArray.valueOf("xyz", "hello"));
+        assertNull(SubArray.valueOf(Arrays.asList(new String[] {"z"}), l));
     }
 }

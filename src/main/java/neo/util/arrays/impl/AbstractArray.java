@@ -53,12 +53,12 @@ public abstract class AbstractArray
      * ArrayStoreException.
      */
     public boolean add(Object arr, int from, int length) {
-        // copies the first length elements of arr, an array of the same type, to the end
+        // copies length elements of arr, an array of the same type, from index from to the end
         ensureRoom(length);
         // Read the backing array only after ensureRoom, which may replace it with a larger one
         // through setArray. A reference taken earlier would receive the copy and lose it.
         Object oldarr = getArray();
-        System.arraycopy(arr, 0, oldarr, length(), length);
+        System.arraycopy(arr, from, oldarr, length(), length);
         setLength(length()+length);
         return true;    
     }
@@ -141,7 +141,7 @@ public abstract class AbstractArray
                     break;
                 Object elm1 = get(tpos);
                 Object elm2 = s.get(j);
-                if (!elm1.equals(elm2))
+                if (!equals(elm1, elm2))
                     break;
 
                 tpos++;

@@ -33,10 +33,9 @@ public class BitIteratorImpl
 
     public BitIteratorImpl(boolean[] arr, int from, int to) {
         this(arr);
-        // From and to must both lie in 0..arr.length-1 because of checkBounds, so to cannot equal
-        // arr.length. To is the exclusive end.
+        // From must lie in 0..arr.length-1 and to, the exclusive end, in 0..arr.length.
         AbstractArray.checkBounds(from, arr.length);
-        AbstractArray.checkBounds(to, arr.length);
+        AbstractArray.checkBounds(to, arr.length+1);
         if (to<from) {
             throw new IllegalArgumentException("fromIndex greater than toIndex: from=" + from + ", to=" + to);
         }

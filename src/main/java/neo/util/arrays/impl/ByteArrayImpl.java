@@ -258,11 +258,11 @@ public class ByteArrayImpl
             separator = ",";
         
         // Every character of separator is a delimiter, and empty tokens are skipped. Tokens are
-        // not trimmed, so " 2" fails, and a token outside -128..127 makes Byte.parseByte throw
+        // trimmed, so " 2" gives 2, and a token outside -128..127 makes Byte.parseByte throw
         // NumberFormatException.
         StringTokenizer st = new StringTokenizer(values, separator);
         while (st.hasMoreTokens()) {
-            String elm = st.nextToken();
+            String elm = st.nextToken().trim();
             sa.add(Byte.parseByte(elm)
             );
         }

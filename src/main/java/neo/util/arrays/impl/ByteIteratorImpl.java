@@ -32,10 +32,10 @@ public class ByteIteratorImpl
 
     public ByteIteratorImpl(byte[] arr, int from, int to) {
         this(arr);
-        // From and to must lie in 0..arr.length-1 because of checkBounds, so to cannot equal
-        // arr.length; to is the exclusive end. The wrapped array is shared, not copied.
+        // From must lie in 0..arr.length-1 and to, the exclusive end, in 0..arr.length. The
+        // wrapped array is shared, not copied.
         AbstractArray.checkBounds(from, arr.length);
-        AbstractArray.checkBounds(to, arr.length);
+        AbstractArray.checkBounds(to, arr.length+1);
         if (to<from) {
             throw new IllegalArgumentException("fromIndex greater than toIndex: from=" + from + ", to=" + to);
         }

@@ -340,7 +340,7 @@ public class CharArrayImpl extends AbstractArray implements CharArray {
 	 */
 	public static CharArrayImpl valueOf(String values, String separator) {
 		// A null values gives an empty array, and a null separator means ",". Tokens are trimmed
-		// and must be at most one char each: "a, b,c" gives [a, b, c], while "ab,c" throws
+		// and must be one char each: "a, b,c" gives [a, b, c], while "ab,c" or "a, ,c" throws
 		// IllegalArgumentException. Adjacent separators produce no empty element.
 		CharArrayImpl sa = new CharArrayImpl();
 		if (values == null) {
@@ -352,7 +352,7 @@ public class CharArrayImpl extends AbstractArray implements CharArray {
 		StringTokenizer st = new StringTokenizer(values, separator);
 		while (st.hasMoreTokens()) {
 			String elm = st.nextToken().trim();
-			if (elm.length() > 1) {
+			if (elm.length() != 1) {
 				throw new IllegalArgumentException("Did not get characters in cvs-format: " + values);
 			}
 			char c = elm.charAt(0);

@@ -43,7 +43,7 @@ public class FloatIteratorImpl implements FloatIterator {
 		// reports the end position, not the count.
 		this(arr);
 		AbstractArray.checkBounds(from, arr.length);
-		AbstractArray.checkBounds(to, arr.length);
+		AbstractArray.checkBounds(to, arr.length+1);
 		if (to < from) {
 			throw new IllegalArgumentException("fromIndex greater than toIndex: from=" + from + ", to=" + to);
 		}
@@ -55,9 +55,7 @@ public class FloatIteratorImpl implements FloatIterator {
 	 *
 	 */
 	public Object peek() {
-		// Reads the element after the one peekFloat() returns, so it throws when pos is the last
-		// index.
-		return arr.get(pos+1);
+		return arr.get(pos);
 	}
 	/**
 	 * @inheritDoc

@@ -263,7 +263,7 @@ public class IntArrayImpl extends AbstractArray implements IntArray {
     /**
      * A null values gives an empty array, and a null separator means comma. StringTokenizer treats
      * each character of separator as a delimiter and skips empty tokens, so "1,,2" gives [1,2].
-     * parseInt rejects surrounding spaces, so "1, 2" throws NumberFormatException.
+     * Tokens are trimmed, so "1, 2" gives [1,2].
      */
     public static IntArrayImpl valueOf(String values, String separator) {
         IntArrayImpl sa = new IntArrayImpl();
@@ -275,7 +275,7 @@ public class IntArrayImpl extends AbstractArray implements IntArray {
         }
         StringTokenizer st = new StringTokenizer(values, separator);
         while (st.hasMoreTokens()) {
-            String elm = st.nextToken();
+            String elm = st.nextToken().trim();
             sa.add(Integer.parseInt(elm));
         }
         return sa;

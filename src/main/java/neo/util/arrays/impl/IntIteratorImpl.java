@@ -28,7 +28,7 @@ public class IntIteratorImpl implements IntIterator {
     public IntIteratorImpl(int[] arr, int from, int to) {
         this(arr);
         AbstractArray.checkBounds(from, arr.length);
-        AbstractArray.checkBounds(to, arr.length);
+        AbstractArray.checkBounds(to, arr.length+1);
         if (to < from) {
             throw new IllegalArgumentException("fromIndex greater than toIndex: from="
                 + from +
@@ -39,11 +39,10 @@ public class IntIteratorImpl implements IntIterator {
     }
 
     /**
-     * Returns the element after the one next() would return, whereas peekInt returns that element
-     * itself.
+     * Returns the element next() would return, as peekInt does.
      */
     public Object peek() {
-        return arr.get(pos + 1);
+        return arr.get(pos);
     }
 
     public int nextInt() {

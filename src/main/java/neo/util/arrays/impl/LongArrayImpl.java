@@ -224,7 +224,7 @@ public class LongArrayImpl extends AbstractArray implements LongArray
 
     /**
      * A null values gives an empty array, and a null separator means comma. Each separator
-     * character is a delimiter and empty tokens are skipped. parseLong rejects tokens with spaces.
+     * character is a delimiter and empty tokens are skipped. Tokens are trimmed.
      */
     public static LongArrayImpl valueOf(String values, String separator) {
         LongArrayImpl sa = new LongArrayImpl();
@@ -236,7 +236,7 @@ public class LongArrayImpl extends AbstractArray implements LongArray
         }
         StringTokenizer st = new StringTokenizer(values, separator);
         while(st.hasMoreTokens()) {
-            String elm = st.nextToken();
+            String elm = st.nextToken().trim();
             sa.add(Long.parseLong(elm));
         }
         return(sa);

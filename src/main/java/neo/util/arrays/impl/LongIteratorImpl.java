@@ -28,7 +28,7 @@ public class LongIteratorImpl implements LongIterator {
     public LongIteratorImpl(long[] arr, int from, int to) {
         this(arr);
         AbstractArray.checkBounds(from, arr.length);
-        AbstractArray.checkBounds(to, arr.length);
+        AbstractArray.checkBounds(to, arr.length+1);
         if (to < from) {
             throw new IllegalArgumentException("fromIndex greater than toIndex: from="
                     + from +
@@ -39,10 +39,10 @@ public class LongIteratorImpl implements LongIterator {
     }
 
     /**
-     * Returns the element after the one next() would return; peekLong returns that element itself.
+     * Returns the element next() would return, as peekLong does.
      */
     public Object peek() {
-        return(arr.get(pos + 1));
+        return(arr.get(pos));
     }
 
     public long nextLong() {

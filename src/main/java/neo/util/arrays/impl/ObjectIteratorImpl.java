@@ -27,7 +27,7 @@ public class ObjectIteratorImpl implements ObjectIterator {
     public ObjectIteratorImpl(Object[] arr, int from, int to) {
         this(arr);
         AbstractArray.checkBounds(from, arr.length);
-        AbstractArray.checkBounds(to, arr.length);
+        AbstractArray.checkBounds(to, arr.length+1);
         if (to < from) {
             throw new IllegalArgumentException("fromIndex greater than toIndex: from="
                     + from +
@@ -61,11 +61,10 @@ public class ObjectIteratorImpl implements ObjectIterator {
     }
 
     /**
-     * Returns the element after the one next() would return; peekObject returns that element
-     * itself.
+     * Returns the element next() would return, as peekObject does.
      */
     public Object peek() {
-        return(arr.get(pos+1));
+        return(arr.get(pos));
     }
 
     public void remove() {

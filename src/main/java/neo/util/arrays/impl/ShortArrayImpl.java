@@ -298,7 +298,7 @@ ShortArray {
 		StringTokenizer st = new StringTokenizer(values, separator);
 		while(st.hasMoreTokens())
 		{
-			String elm = st.nextToken();
+			String elm = st.nextToken().trim();
 			sa.add(Short.parseShort(elm));
 		}
 		return sa;

@@ -21,7 +21,7 @@ public class ShortIteratorImpl implements ShortIterator
 	{
 		this(arr);
 		AbstractArray.checkBounds(from, arr.length);
-		AbstractArray.checkBounds(to, arr.length);
+		AbstractArray.checkBounds(to, arr.length+1);
 		if(to < from)
 			throw new IllegalArgumentException("fromIndex greater than toIndex: " +
 					"from=" +from +", to=" +to);

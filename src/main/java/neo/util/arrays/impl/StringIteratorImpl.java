@@ -24,7 +24,7 @@ public class StringIteratorImpl implements StringIterator
 	{
 		this(arr);
 		AbstractArray.checkBounds(from, arr.length);
-		AbstractArray.checkBounds(to, arr.length);
+		AbstractArray.checkBounds(to, arr.length+1);
 		if(to < from)
 			throw new IllegalArgumentException("fromIndex greater than toIndex: " +
 					"from=" +from +", to=" +to);
