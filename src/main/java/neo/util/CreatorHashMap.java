@@ -30,7 +30,7 @@ public class CreatorHashMap extends HashMap implements Serializable {
 	 * A key mapped to null counts as missing, so the creator runs again for it. With storing off,
 	 * every miss creates a fresh entry.
 	 */
-	public Object get( Object pKey ) {
+	public synchronized Object get( Object pKey ) {
 		Object tmp = super.get( pKey );
 		if( tmp == null && mCreator != null ) {
 			synchronized( this ) {

@@ -110,6 +110,8 @@ public class ListAppender extends AppenderSkeleton {
      */
     public List getLog() {
         // Returns the live list itself; changes made by callers alter what the appender holds.
+        // Appends and clear() hold the appender's lock, so a caller iterating it synchronizes on
+        // the appender.
         return this.list;
     }
 
@@ -138,7 +140,7 @@ public class ListAppender extends AppenderSkeleton {
      * Clears the content of the list. Will still retain the prefix and sufix..
      *
      */
-    public void clear() {
+    public synchronized void clear() {
         getLog().clear();
         getLog().add(0, this.prefix);
         getLog().add(1, this.sufix);

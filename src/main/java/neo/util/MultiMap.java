@@ -146,7 +146,7 @@ public class MultiMap extends HashMap implements Serializable {
 	// returns a Collection, never a single value.
 	Collection elms = (Collection)super.get(key);
 	if (elms == null) {
-	    if (mode == MULTI_VALUE_LIST) {
+	    if (MULTI_VALUE_LIST.equals(mode)) {
 		elms = new ArrayList();
 	    }
 	    else {
@@ -190,7 +190,7 @@ public class MultiMap extends HashMap implements Serializable {
         // mode, and a null collection throws NullPointerException.
         Collection elms = (Collection)get(obj);
         if (elms == null) {
-            if (mode == MULTI_VALUE_LIST) {
+            if (MULTI_VALUE_LIST.equals(mode)) {
                 elms = new ArrayList();
             }
             else {

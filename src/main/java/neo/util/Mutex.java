@@ -88,7 +88,7 @@ public class Mutex {
      * @param resource The resource to be released, if locked
      */
     @SuppressWarnings("unchecked")
-	public void release(Object resource) {
+	public synchronized void release(Object resource) {
         // find wait object
         WaitObject lWo = new WaitObject(resource);
         // search in hashmap
@@ -346,10 +346,6 @@ public class Mutex {
                             lWo.setShouldLock(true);
                             break;
                         }
-
-                        // The object has been unlocked, so the wait/notify
-                        // structure has been used
-                        lWo.setShouldLock(false);
                     }
                 }
 

@@ -1,5 +1,6 @@
 package neo.util;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -31,7 +32,7 @@ public abstract class ResourcePool
      * by itself.
      * @associates Thread
      */
-    protected Map threads = new HashMap();
+    protected Map threads = Collections.synchronizedMap(new HashMap());
     
     // should return true if the queue is empty and more resources may be created
     private synchronized boolean queueIsEmptyAndHasRoomForMore()
@@ -124,7 +125,9 @@ public abstract class ResourcePool
                 failureCount++;
                 // Only a resource taken from the queue reduces the count; mSize is kept from going
                 // below zero.
-                if (checkedOut && mSize!=0) mSize--;
+                synchronized (this) {
+                    if (checkedOut && mSize!=0) mSize--;
+                }
                 try
                 {
                     destroyResource(ctx);

@@ -72,7 +72,7 @@ public final class Timespan
       c.setTime(date);
       c.setLenient(true);
       if (isYears()) {
-        c.add(Calendar.YEAR, getYears());
+        c.add(Calendar.YEAR, getMillionYears() * 1000000 + getYears());
       }
       c.add(Calendar.DAY_OF_YEAR, getDays());
       c.add(Calendar.HOUR_OF_DAY, getHours());

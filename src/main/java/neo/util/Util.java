@@ -3,6 +3,7 @@ package neo.util;
 import java.io.CharArrayWriter;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
@@ -124,11 +125,15 @@ public final class Util {
    public static Properties getProperties (String filepath) {
       File f = new File(filepath);
       Properties p = new Properties ();
+      InputStream in = StreamUtil.getInputStream(f);
       try {
-         p.load(StreamUtil.getInputStream(f));
+         p.load(in);
       }
       catch (IOException e) {
          throw new NestedException("Cannot load properties " + filepath , e);
+      }
+      finally {
+         try { in.close(); } catch (IOException e) { }
       }
 
       return p;

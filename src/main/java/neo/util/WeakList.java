@@ -1,5 +1,8 @@
 package neo.util;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.WeakReference;
@@ -27,12 +30,12 @@ public class WeakList extends AbstractList implements List, Serializable {
 	        ? (weakListClass = classForName("neo.util.WeakList"))
 	                            : weakListClass);  
 
-  private final List list;
+  private transient List list;
 
   /**
    * Every reference made by create registers here, so collected elements can be found and dropped.
    */
-  private final transient ReferenceQueue queue = new ReferenceQueue();
+  private transient ReferenceQueue queue = new ReferenceQueue();
 
   /**
    * Creates a new WeakList.
@@ -96,16 +99,12 @@ public class WeakList extends AbstractList implements List, Serializable {
   }
 
   /**
-   * An out-of-range index gives null, the same as a collected element.
+   * A collected element gives null; an out-of-range index throws IndexOutOfBoundsException, which
+   * ends the inherited iterator when collected elements have shrunk the list below its cursor.
    */
   public Object get(int index) {
     processQueue();
-    try {
-      return castObject(this.list.get(index));
-    }
-    catch (IndexOutOfBoundsException e) {
-      return null;
-    }
+    return castObject(this.list.get(index));
   }
 
   public Object remove(int index) {
@@ -156,6 +155,22 @@ public class WeakList extends AbstractList implements List, Serializable {
     return this.list.size();
   }
   
+  /**
+   * Weak references do not serialize, so the elements still present are written in their place,
+   * and read back into fresh references.
+   */
+  private void writeObject(ObjectOutputStream out) throws IOException {
+    out.defaultWriteObject();
+    out.writeObject(new ArrayList(this));
+  }
+
+  private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+    in.defaultReadObject();
+    this.queue = new ReferenceQueue();
+    this.list = new ArrayList();
+    addAll((Collection) in.readObject());
+  }
+
   static Class classForName(String className) {
       try {
           return Class.forName(className);

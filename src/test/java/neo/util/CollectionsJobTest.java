@@ -8,11 +8,19 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import neo.util.collection.FetchList;
 import neo.util.collection.Fetcher;
@@ -142,5 +150,52 @@ public class CollectionsJobTest {
         } catch (IllegalArgumentException expected) {
             // closed set
         }
+    }
+
+    /** A4: a list-mode MultiMap read back from its serialized form still keeps duplicates in order. */
+    @Test
+    public void multiMapKeepsListModeThroughSerialization() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ObjectOutputStream out = new ObjectOutputStream(bytes);
+        out.writeObject(new MultiMap());
+        out.close();
+        MultiMap mm = (MultiMap) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        mm.put("k", "b");
+        mm.put("k", "a");
+        mm.put("k", "b");
+        assertEquals(Arrays.asList(new String[] {"b", "a", "b"}), mm.get("k"));
+    }
+
+    /** A4: a second lookup of a key whose entry is being made waits for it, and gets the same entry. */
+    @Test
+    public void creatorHashMapMakesOneEntryForTwoThreads() throws Exception {
+        final CountDownLatch creating = new CountDownLatch(1);
+        final CountDownLatch go = new CountDownLatch(1);
+        final CreatorHashMap chm = new CreatorHashMap(new HashEntryCreator() {
+            public Object createHashEntry(Object key) {
+                creating.countDown();
+                try {
+                    go.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                }
+                return new Object();
+            }
+        });
+        Callable lookup = new Callable() {
+            public Object call() {
+                return chm.get("k");
+            }
+        };
+        FutureTask first = new FutureTask(lookup);
+        FutureTask second = new FutureTask(lookup);
+        new Thread(first).start();
+        creating.await(10, TimeUnit.SECONDS);
+        Thread t = new Thread(second);
+        t.start();
+        for (int i = 0; i < 1000 && t.getState() != Thread.State.BLOCKED; i++) {
+            Thread.sleep(10); // until the second lookup waits for the map
+        }
+        go.countDown();
+        assertSame(first.get(10, TimeUnit.SECONDS), second.get(10, TimeUnit.SECONDS));
     }
 }

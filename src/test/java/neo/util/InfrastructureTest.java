@@ -6,14 +6,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.lang.ref.Reference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.NoSuchElementException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -225,6 +232,7 @@ public class InfrastructureTest {
             mutex.release(key);
             other.join(5000);
             assertEquals(Collections.singletonList(key), got);
+            assertFalse(mutex.aquire(key, false)); // the waiter that got through holds it
         } finally {
             other.interrupt();
         }
@@ -295,5 +303,42 @@ public class InfrastructureTest {
         item.addedToCache("memory");
         item.removedFromCache("memory");
         assertEquals(java.util.Arrays.asList(new Object[] {"added memory", "removed memory"}), listener.got);
+    }
+
+    // I6: collected elements end an iteration already past them; a list serializes with its elements
+    @Test
+    public void weakListIteratorAndSerialization() throws Exception {
+        final List refs = new ArrayList();
+        WeakList list = new WeakList() {
+            protected Object create(Object element) {
+                Object ref = super.create(element);
+                refs.add(ref);
+                return ref;
+            }
+        };
+        list.add("a");
+        list.add("b");
+        list.add("c");
+        Iterator it = list.iterator();
+        it.next();
+        it.next();
+        for (Iterator r = refs.iterator(); r.hasNext();) {
+            ((Reference) r.next()).enqueue(); // as the collector does
+        }
+        try {
+            it.next();
+            fail("iterated past the end");
+        } catch (NoSuchElementException expected) {
+        }
+
+        WeakList saved = new WeakList();
+        String kept = "kept";
+        saved.add(kept);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ObjectOutputStream out = new ObjectOutputStream(bytes);
+        out.writeObject(new Object[] {saved, kept});
+        out.close();
+        Object[] read = (Object[]) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(Collections.singletonList(read[1]), read[0]);
     }
 }
