@@ -206,8 +206,14 @@ public class ButtonGenerator
 				input = new FileInputStream( pFile );
 			}
 			Properties props = new Properties();
-			props.load( input );
-			input.close();
+			try
+			{
+				props.load( input );
+			}
+			finally
+			{
+				input.close();
+			}
 			return props;
 		}
 		catch ( Exception e )
@@ -224,8 +230,14 @@ public class ButtonGenerator
 		try
 		{
 			InputStream input = new FileInputStream( pPropFile );
-			props.load( input );
-			input.close();
+			try
+			{
+				props.load( input );
+			}
+			finally
+			{
+				input.close();
+			}
 		}
 		catch ( Exception e )
 		{

@@ -218,12 +218,10 @@ public class CheckServer {
     MimeMessage msg = new MimeMessage(session);
     Address recipients[] = null;
     try {
-      // The cc and bcc entries are also put into the TO header, so every recipient sees all three
-      // addresses.
-      InternetAddress address[] = {new InternetAddress(newprop.getProperty("To")),
-        new InternetAddress(newprop.getProperty("cc")),
-        new InternetAddress(newprop.getProperty("bcc"))};
-      msg.setRecipients(Message.RecipientType.TO, address);
+      // cc and bcc go to Cc and Bcc (a Bcc header is not written out); a missing entry adds no one.
+      msg.setRecipients(Message.RecipientType.TO, newprop.getProperty("To"));
+      msg.setRecipients(Message.RecipientType.CC, newprop.getProperty("cc"));
+      msg.setRecipients(Message.RecipientType.BCC, newprop.getProperty("bcc"));
       msg.setFrom(new InternetAddress(newprop.getProperty("From")));
       msg.setContent(newprop.getProperty("Message") + " " + result, "text/plain");
       msg.setSubject(newprop.getProperty("Subject"));
@@ -283,12 +281,14 @@ public class CheckServer {
       sleep(Integer.parseInt(newprop.getProperty("pollIntervall")));
       if (this.checkURL(findUrl())) {
         writeToLog("Server was ok.");
+        // the outage is over, so the next one gets a fresh set of attempts
+        teller = 0;
       }
       else {
         writeToLog("Could not open the URL. The server will now restart. Will try again maximum 5 times");
         // Inside the body teller runs from 1 to 6, so up to six restarts happen per outage. teller
-        // is only reset after a successful recheck. Once six attempts have failed it stays above
-        // 6, and later failed checks only log.
+        // is reset once a check succeeds. Once six attempts have failed it stays above 6, and
+        // later failed checks of the same outage only log.
         while (teller++ < 6) {
           this.restartServer();
           // Delay, in milliseconds, gives the restarted server time to come up before the recheck.

@@ -34,8 +34,8 @@ public class FileProperties extends Properties  {
     }
     
     /**
-     * Streams stay open after use and are reused by later calls. Only close() releases them, and
-     * it ignores errors while closing.
+     * The input stream is closed after each load. The output stream stays open after use and is
+     * reused by later saves; only close() releases it, and it ignores errors while closing.
      */
     protected InputStream inStr = null;
     protected OutputStream outStr = null;
@@ -56,7 +56,12 @@ public class FileProperties extends Properties  {
             fileName = fileName + ".properties";
         }
         
-        load( inStr );
+        try {
+            load( inStr );
+        } finally {
+            inStr.close();
+            inStr = null;
+        }
     }
     
     public void save() throws IOException {

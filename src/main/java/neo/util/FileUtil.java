@@ -486,12 +486,12 @@ public class FileUtil {
             try {
                 boolean fSuccess = dir.mkdirs();
                 if (fSuccess == false) {
-                    dir = pFile.getParentFile();
+                    dir = pFile.getAbsoluteFile().getParentFile();
                     LOGGER.warn("Could not create directory: " + pDirectory + ". Setting to directory to:" + dir.getPath() + ".");
                 }
             }
             catch (SecurityException se) {
-                dir = pFile.getParentFile();
+                dir = pFile.getAbsoluteFile().getParentFile();
                 LOGGER.warn("Could not create directory: " + pDirectory + ". Setting to directory to:" + dir.getPath() + ".");
             }
         }
@@ -647,7 +647,12 @@ public class FileUtil {
      */
     public static String getProperty(File propfile, String property) throws FileNotFoundException, IOException {
         Properties p = new Properties();
-        p.load(new FileInputStream(propfile));
+        FileInputStream in = new FileInputStream(propfile);
+        try {
+            p.load(in);
+        } finally {
+            in.close();
+        }
         // Returns null when the key is absent.
         return p.getProperty(property);
     }

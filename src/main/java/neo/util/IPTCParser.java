@@ -57,7 +57,11 @@ public class IPTCParser {
      */
     public static StringBuffer getIPTCXml(String fileName) throws IOException {
         FileInputStream in = new FileInputStream(new File(fileName));
-        return getIPTCXml(in);
+        try {
+            return getIPTCXml(in);
+        } finally {
+            in.close();
+        }
     }
 
     /**

@@ -1,6 +1,7 @@
 package neo.util;
 
 import java.util.Iterator;
+import java.util.List;
 
 import org.apache.log4j.Category;
 import org.jdom.Attribute;
@@ -36,7 +37,7 @@ public final class JDomUtil {
         attribute1 = (Attribute) it.next();
         attribute2 =
             node2.getAttribute(attribute1
-                               .getName());
+                               .getName(), attribute1.getNamespace());
 
         if (attribute2 == null) {
         if (cat.isDebugEnabled()) {
@@ -104,8 +105,8 @@ public final class JDomUtil {
     /**
      * <p>
      * Method that walks two nodes of the jdom tree recursively and
-     * compares them. Children of <code>element1</code> are matched to
-     * the first child of <code>element2</code> with the same name.
+     * compares them. The n-th child of <code>element1</code> with a given
+     * name and namespace is matched to the n-th such child of <code>element2</code>.
      * </p>
      * 
      */
@@ -131,15 +132,15 @@ public final class JDomUtil {
         Element el1;
         Element el2;
 
-        // Only element1's children drive the walk. Each one is matched by name with getChild, so
-        // repeated names all compare against the same first child of element2, and extra children
-        // of element2 are ignored.
+        // Only element1's children drive the walk. Each one is matched by name and namespace and by
+        // its place among the children so named, and extra children of element2 are ignored.
         for (final Iterator it =
                  element1.getChildren()
                    .iterator(); it.hasNext();) {
         el1 = (Element) it.next();
-        el2 =
-            element2.getChild(el1.getName());
+        final List same = element2.getChildren(el1.getName(), el1.getNamespace());
+        final int n = element1.getChildren(el1.getName(), el1.getNamespace()).indexOf(el1);
+        el2 = n < same.size() ? (Element) same.get(n) : null;
 
         // A missing match gives null, which makes the recursive call return false. The recursion
         // is as deep as the tree.

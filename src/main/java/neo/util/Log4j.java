@@ -109,6 +109,15 @@ public class Log4j {
             System.err.println(e);
             return false;
         }
+        finally {
+            try {
+                if (null != is) {
+                    is.close();
+                }
+            }
+            catch (Exception e) {
+            }
+        }
     }
 
     /**

@@ -408,16 +408,19 @@ public class RTFWriter {
    * @param _tagDoc document containing tags
    * @return Returns a String representation of input document where all
    * occurences of an tag field are replaced by the the corresponding RTF
-   * epxression.
+   * epxression, or null if replaceTags could not replace all tags.
    */
   public String parse(String _tagDoc) {
 
     String rtfDoc = "";
+    // when the tags cannot be replaced there is no document, not one whose body is "null"
+    String body = replaceTags(_tagDoc);
+    if (body == null) {return null;}
 
     // The outer braces enclose header, info group and converted body as one RTF document.
     rtfDoc = "{" + createHeader();
     rtfDoc += (getInfo() != null ? getInfo().toString() : "");
-    rtfDoc += replaceTags(_tagDoc) + "}";
+    rtfDoc += body + "}";
 
     return rtfDoc;
 

@@ -31,12 +31,13 @@ public class URLKit {
   }
 
   public static String canonify( String url ) {
-    int ddidx = url.indexOf("..");
-    while (ddidx > 0) { // we have a double dot
+    // Only a whole ".." step counts, not two dots inside a name such as "a..b".
+    int ddidx = (url + "/").indexOf("/../") + 1;
+    while (ddidx > 0) { // we have a ".." step
       String sub = url.substring(0,ddidx-1);
       int lidx = sub.lastIndexOf("/");
       url = sub.substring(0,lidx+1) + url.substring(Math.min(ddidx+3, url.length()));
-      ddidx = url.indexOf("..");
+      ddidx = (url + "/").indexOf("/../") + 1;
     }
     return url;
   }

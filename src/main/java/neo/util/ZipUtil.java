@@ -153,13 +153,16 @@ public class ZipUtil {
 		}
 		deflater.finish();
 
-		byte[] output = new byte[s.length()];
+		byte[] output = new byte[1024];
+		ByteArrayOutputStream result = new ByteArrayOutputStream(s.length());
 
-		int datalen = deflater.deflate(output);
-		byte[] result = new byte[datalen];
-		System.arraycopy(output, 0, result, 0, datalen);
+		// deflate until the compressed data has all been written, whatever its size
+		while (!deflater.finished()) {
+			int datalen = deflater.deflate(output);
+			result.write(output, 0, datalen);
+		}
 
-		return result;
+		return result.toByteArray();
 
 	}
 
@@ -170,18 +173,19 @@ public class ZipUtil {
 		inflater.setInput(b);
 
 		byte[] output = new byte[1024];
-		// This is only a starting guess of three characters per compressed byte; the buffer grows
+		// This is only a starting guess of three bytes per compressed byte; the buffer grows
 		// as needed.
-		StringBuffer result = new StringBuffer(b.length * 3);
+		ByteArrayOutputStream result = new ByteArrayOutputStream(b.length * 3);
 
 		try {
 			for (int datalen; (datalen = inflater.inflate(output)) != 0;) {
-				String s = new String(output, 0, datalen, "UTF-8");
-				result.append(s);
+				result.write(output, 0, datalen);
 			}
+			// decoded as a whole, so a character split between two chunks stays whole
+			return new String(result.toByteArray(), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 		}
-		return result.toString();
+		return "";
 	}
 
 	/**

@@ -2,6 +2,7 @@ package neo.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
@@ -220,5 +221,24 @@ public class DocumentsJobTest {
         if (data.length % 2 == 1) {
             d.write(0);
         }
+    }
+
+    /** A '>' in the text before a tag makes replaceTags fail: parse then gives no document, not a "null" body. */
+    @Test
+    public void rtfParseGivesNoDocumentWhenTagsCannotBeReplaced() throws Exception {
+        RTFWriter writer = new RTFWriter();
+        writer.init();
+        assertNull(writer.parse("1 > 0 <b>x</b>"));
+    }
+
+    /** The file-name overload closes the image file. */
+    @Test
+    public void iptcXmlFromFileNameClosesFile() throws Exception {
+        File jpeg = tmp.newFile("photo.jpg");
+        FileOutputStream out = new FileOutputStream(jpeg);
+        out.write(jpegWithIptc("Lunch".getBytes("US-ASCII"), "Jane Doe".getBytes("US-ASCII")));
+        out.close();
+        assertTrue(IPTCParser.getIPTCXml(jpeg.getPath()).toString().contains("Jane Doe"));
+        assertEquals(0, FilesJobTest.openHandles(jpeg));
     }
 }

@@ -1,14 +1,18 @@
 package neo.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FilenameFilter;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -151,5 +155,62 @@ public class FilesJobTest {
             System.setOut(stdout);
         }
         assertTrue(captured.toString(), captured.toString().matches("(?s)Decoded 2097152 characters.* at [\\d.E]+Mb/s\\s*"));
+    }
+
+    /** getProperty closes the file; moveFile of a bare name into a folder it cannot make renames it in place. */
+    @Test
+    public void getPropertyClosesFileAndMoveFileKeepsBareNameInPlace() throws Exception {
+        File props = tmp.newFile("a.properties");
+        StreamUtil.writeString("k=v\n", props);
+        assertEquals("v", FileUtil.getProperty(props, "k"));
+        assertEquals(0, openHandles(props));
+
+        File blocker = tmp.newFile("blocker");
+        final String name = "moveFileJobTest.txt";
+        File bare = new File(name); // in the working directory
+        assertTrue(bare.createNewFile());
+        FilenameFilter moved = new FilenameFilter() {
+            public boolean accept(File dir, String n) {
+                return n.startsWith(name + "_");
+            }
+        };
+        try {
+            FileUtil.moveFile(new File(blocker, "sub").getPath(), bare);
+            assertFalse(bare.exists());
+            assertEquals(1, new File(".").list(moved).length);
+        } finally {
+            bare.delete();
+            File[] left = new File(".").listFiles(moved);
+            for (int i = 0; i < left.length; i++) {
+                left[i].delete();
+            }
+        }
+    }
+
+    /** How many of this JVM's open file descriptors point at f (Linux /proc/self/fd). */
+    static int openHandles(File f) throws IOException {
+        java.nio.file.Path target = f.getCanonicalFile().toPath();
+        File[] fds = new File("/proc/self/fd").listFiles();
+        int n = 0;
+        for (int i = 0; i < fds.length; i++) {
+            try {
+                n += target.equals(Files.readSymbolicLink(fds[i].toPath())) ? 1 : 0;
+            } catch (IOException closedMeanwhile) {
+            }
+        }
+        return n;
+    }
+
+    /** compress2 keeps all its output; decompress2 decodes characters split between chunks. */
+    @Test
+    public void compress2RoundTripsShortAndNonAsciiText() throws Exception {
+        StringBuffer sb = new StringBuffer("x");
+        for (int i = 0; i < 600; i++) {
+            sb.append('\u00e6');
+        }
+        String[] texts = {"", "a", "\u00e6\u00f8\u00e5", sb.toString()};
+        for (int i = 0; i < texts.length; i++) {
+            assertEquals(texts[i], ZipUtil.decompress2(ZipUtil.compress2(texts[i])));
+        }
     }
 }

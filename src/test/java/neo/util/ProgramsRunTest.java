@@ -233,4 +233,73 @@ public class ProgramsRunTest {
             lines.append(e).append('\n');
         }
     }
+
+    /**
+     * P6 with no cc or bcc and no mail server: an outage whose six restarts all fail, then a later
+     * outage is restarted again, and the monitor goes on after its mail.
+     */
+    @Test
+    public void checkServerRestartsInLaterOutageWithoutCcOrBcc() throws Exception {
+        File dir = tmp.getRoot();
+        File count = new File(dir, "restarts");
+        File script = new File(dir, "restart.sh");
+        DocumentsJobTest.write(script, "echo x >> " + count.getPath() + "\n");
+        File log = new File(dir, "check.log");
+        int httpPort = freePort();
+        File props = new File(dir, "check.properties");
+        DocumentsJobTest.write(props, "serverName=http://127.0.0.1:" + httpPort + "\ncheckFile=/index.html\n"
+                + "restartCommand=sh " + script.getPath() + "\npollIntervall=100\nDelay=1000\n"
+                + "logFile=" + log.getPath() + "\nTo=webmaster@example.org\nFrom=checkserver@example.org\n"
+                + "Subject=Server check\nMessage=Report:\nmail.smtp.host=127.0.0.1\nmail.smtp.port=" + freePort() + "\n");
+        HttpHandler ok = new HttpHandler() {
+            public void handle(HttpExchange x) throws IOException {
+                reply(x);
+            }
+        };
+        Process p = java(dir, "neo.util.CheckServer", props.getPath());
+        HttpServer http = null;
+        String logText = "";
+        try {
+            // until the sixth recheck of the first outage has failed
+            for (long end = deadline(); logText.split("will now restart\\.\n", -1).length <= 6;) {
+                logText = poll(log, end);
+            }
+            http = server(httpPort, ok);
+            for (long end = deadline(); !logText.contains("Server was ok.");) {
+                logText = poll(log, end);
+            }
+            http.stop(0);
+            http = null;
+            for (long end = deadline(); lines(count) < 7;) {
+                logText = poll(log, end);
+            }
+            http = server(httpPort, ok);
+            for (long end = deadline(); !logText.matches("(?s).*Server was ok 2\\..*Server was ok\\..*");) {
+                logText = poll(log, end);
+            }
+        } finally {
+            p.destroy();
+            p.waitFor(10, TimeUnit.SECONDS);
+            if (http != null) {
+                http.stop(0);
+            }
+        }
+        assertEquals(logText, 7, lines(count));
+    }
+
+    static long deadline() {
+        return System.currentTimeMillis() + 15000;
+    }
+
+    /** Fails past the deadline, else waits a little and returns the file's text. */
+    static String poll(File f, long end) throws Exception {
+        String text = f.exists() ? new String(Files.readAllBytes(f.toPath())) : "";
+        assertTrue(text, System.currentTimeMillis() < end);
+        Thread.sleep(20);
+        return text;
+    }
+
+    static int lines(File f) throws IOException {
+        return f.exists() ? Files.readAllLines(f.toPath()).size() : 0;
+    }
 }

@@ -204,4 +204,11 @@ public class TextJobTest {
             Arrays.asList(runMain(true).split("\\r?\\n")));
         assertEquals("http://www/test/test.jhtml", runMain(false).trim());
     }
+
+    /** Two dots inside a name are no parent step. */
+    @Test
+    public void urlKitCanonifyKeepsDotsInsideNames() {
+        assertEquals("http://h/a..b/c.html", URLKit.canonify("http://h/a..b/c.html"));
+        assertEquals("http://h/v1..2/c.html", URLKit.canonify("http://h/x/../v1..2/c.html"));
+    }
 }

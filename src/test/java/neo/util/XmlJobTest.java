@@ -116,4 +116,18 @@ public class XmlJobTest {
             assertTrue(expected.getCause() instanceof ValidationException);
         }
     }
+
+    /** Same-named children are matched in order; elements and attributes in a namespace are found. */
+    @Test
+    public void jdomCompareMatchesRepeatedAndNamespacedChildren() throws Exception {
+        SAXBuilder sb = new SAXBuilder();
+        String repeated = "<c><k>one</k><k>two</k></c>";
+        String spaced = "<c xmlns='urn:a' xmlns:x='urn:x'><k x:a='1'>t</k></c>";
+        assertTrue(JDomUtil.equalWalk(sb.build(new StringReader(repeated)).getRootElement(),
+                sb.build(new StringReader(repeated)).getRootElement()));
+        assertFalse(JDomUtil.equalWalk(sb.build(new StringReader(repeated)).getRootElement(),
+                sb.build(new StringReader("<c><k>two</k><k>one</k></c>")).getRootElement()));
+        assertTrue(JDomUtil.equalWalk(sb.build(new StringReader(spaced)).getRootElement(),
+                sb.build(new StringReader(spaced)).getRootElement()));
+    }
 }
