@@ -10,6 +10,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -51,7 +52,7 @@ class BusImpl implements Bus {
      * Maps names-to-POJOs... the following relation holds:
      * <code>A=name, B=POJO, objects.get(A) == B</code>
      */
-    private final Map objects = new HashMap();
+    private final Map objects = Collections.synchronizedMap(new HashMap());
 
     private MultipleConfigurator configurator = new MultipleConfigurator();
 
@@ -130,7 +131,7 @@ class BusImpl implements Bus {
             throw new BusException("name == null");
 
         Object o = (Object) objects.get(name);
-        // This read is not locked; createObject() checks the map again under its lock.
+        // The map locks its own reads; createObject() checks it again under the bus's lock.
         if(o == null)
             o = createObject(name);
         if(o != null)
@@ -235,7 +236,8 @@ class BusImpl implements Bus {
      * searching through the components, not just a single hash lookup.
      */
     public String getComponentNameFor(final Object component){
-        final java.util.Iterator entries = objects.entrySet().iterator();
+        // The copy is taken under the map's lock, so a component created meanwhile cannot break it.
+        final java.util.Iterator entries = new ArrayList(objects.entrySet()).iterator();
         while(entries.hasNext()){
             final Map.Entry entry = (Map.Entry)entries.next();
             if(entry.getValue() == component)
@@ -1091,8 +1093,8 @@ class BusImpl implements Bus {
      * Returns the names of all instantiated components.
      */
     public Iterator getComponentNames(){
-        // A sorted copy, so later creations do not affect the iteration.
-        final TreeSet treeSet = new TreeSet(objects.keySet());
+        // A sorted copy, taken under the map's lock, so creations do not affect the iteration.
+        final TreeSet treeSet = new TreeSet(new ArrayList(objects.keySet()));
         return treeSet.iterator();
     }
 

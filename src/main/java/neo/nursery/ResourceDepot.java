@@ -100,7 +100,15 @@ public class ResourceDepot
 				// Each newly loaded file is overlaid with the merged result so far, so the first
 				// resource found wins on duplicate keys. If the first has a=1 and the second a=2,
 				// the result has a=1.
-				inferiorProps.load( u.openStream() );
+				final InputStream in = u.openStream();
+				try
+				{
+					inferiorProps.load( in );
+				}
+				finally
+				{
+					in.close();
+				}
 				inferiorProps.putAll( resultProps );
 				resultProps = inferiorProps;
 			}

@@ -7,10 +7,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -145,5 +153,34 @@ public class BusJobTest {
             System.setOut(old);
         }
         return out.toString().trim();
+    }
+
+    @Test
+    public void resourceDepotClosesEachResourceItReads() throws Exception {
+        final List closed = new ArrayList();
+        final URLStreamHandler handler = new URLStreamHandler() {
+            protected URLConnection openConnection(final URL u) {
+                return new URLConnection(u) {
+                    public void connect() {
+                    }
+
+                    public InputStream getInputStream() {
+                        return new ByteArrayInputStream("a=1".getBytes()) {
+                            public void close() {
+                                closed.add(u);
+                            }
+                        };
+                    }
+                };
+            }
+        };
+        ClassLoader loader = new ClassLoader() {
+            public Enumeration getResources(String name) throws IOException {
+                return Collections.enumeration(Arrays.asList(new URL[] {
+                    new URL(null, "mem:one", handler), new URL(null, "mem:two", handler)}));
+            }
+        };
+        assertNotNull(new ResourceDepot(loader, null).getInputStreamFor("x", "properties"));
+        assertEquals(2, closed.size());
     }
 }

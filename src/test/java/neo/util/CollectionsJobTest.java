@@ -143,4 +143,14 @@ public class CollectionsJobTest {
             // closed set
         }
     }
+
+    /** A6: a date getter with a format returns a stored Date or Long as it is. */
+    @Test
+    public void dateGetterWithAFormatKeepsAStoredDate() {
+        GenericBean b = new GenericBean();
+        b.set("when", new java.util.Date(86400000L));
+        b.set("millis", new Long(86400000L));
+        assertEquals(new java.util.Date(86400000L), b.getDate("when", "yyyy-MM-dd"));
+        assertEquals(new java.util.Date(86400000L), b.getDate("millis", "yyyy-MM-dd"));
+    }
 }

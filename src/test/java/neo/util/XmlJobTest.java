@@ -116,4 +116,15 @@ public class XmlJobTest {
             assertTrue(expected.getCause() instanceof ValidationException);
         }
     }
+
+    @Test
+    public void aDisabledValidatorHandsTheStreamBack() throws Exception {
+        SimpleStreamValidator text = new SimpleStreamValidator();
+        text.setPathExpression(".*\\.txt");
+        text.setServiceEnabled(false);
+        StreamValidator validator = new StreamValidator();
+        validator.addValidator("text", text);
+        InputStream plain = bytes("x");
+        assertSame(plain, validator.validate("a.txt", plain));
+    }
 }

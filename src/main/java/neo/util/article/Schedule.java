@@ -740,12 +740,15 @@ public class Schedule implements ContentHandler {
 		StringTokenizer token = new StringTokenizer(tmpDays, ",");
 		String[] weekdays = new String[token.countTokens()];
 		int i = 0;
+		int known = 0;
 		while (token.hasMoreTokens()) {
 			weekdays[i] = token.nextToken();
+			if (findDayIndex(weekdays[i]) != -1)
+				known++;
 			i++;
 		}
-		// An empty weekday list gives no instances rather than looping.
-		if (weekdays.length == 0) {
+		// A weekday list without a known day gives no instances rather than looping.
+		if (known == 0) {
 			return new ScheduleInstance[0];
 		}
 		// The days are taken in the order of the calendar's week, from its first day, so each

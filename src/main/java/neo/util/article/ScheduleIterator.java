@@ -73,7 +73,11 @@ public class ScheduleIterator implements Iterator {
 
             schedule.setRecurrenceOccurences(
                     schedule.getRangeStart(), 1);
-            ScheduleInstance tmp = schedule.getSchedules()[0];
+            ScheduleInstance[] first = schedule.getSchedules();
+            // A schedule without instances leaves hasNext false.
+            if (first.length == 0)
+                return;
+            ScheduleInstance tmp = first[0];
             // After this call, findNext reads element 1 of getSchedules as the instance following
             // the current one.
             schedule.setRecurrenceOccurences(
@@ -84,7 +88,7 @@ public class ScheduleIterator implements Iterator {
             if (min != null) {
                 // Instances starting before min are skipped. An instance starting exactly at min
                 // is kept.
-                if (next.getStartTime().before(min)) {
+                while (next != null && next.getStartTime().before(min)) {
                     findNext();
                 }
             }
@@ -154,12 +158,6 @@ public class ScheduleIterator implements Iterator {
         Long start = new Long(next.getStartTime().getTime());
         // The following search begins at this instance's start time.
         schedule.setRecurrenceOccurences(start, 2);
-        if (min != null) {
-            if (next.getStartTime().before(min)) {
-                // Recurses once for each instance that starts before min.
-                findNext();
-            }
-        }
     }
 
 }

@@ -117,8 +117,8 @@ public class IOSocketFactory extends RMISocketFactory {
     }
 
     public void doStartService() {
-        // A range with max <= min is reset to 8801..8820. The retry loops below make max - min
-        // attempts, so an empty range would try nothing.
+        // A range with max <= min is reset to 8801..8820. The retry loops below try each port of
+        // min..max once.
         if (SERVER_MAX <= SERVER_MIN) {
             CAT.error("serverMaximum <= serverMinimum (" + SERVER_MAX +
                     " <= " + SERVER_MIN + "). Reset to defaults (8801 -> 8820)");
@@ -177,9 +177,8 @@ public class IOSocketFactory extends RMISocketFactory {
         // configured range in turn
         IOException ioex = null;
         if (port == 0) {
-            // At most max - min ports are tried, one fewer than the range holds. For 8801..8820,
-            // delta is 19, so port 8820 gets no turn when starting from 8801.
-            int delta = SERVER_MAX - SERVER_MIN;
+            // At most max - min + 1 ports are tried, each port of the range once.
+            int delta = SERVER_MAX - SERVER_MIN + 1;
             int cursor = 0;
 
             while ((newSocket == null) && (cursor < delta)) {
@@ -273,12 +272,12 @@ public class IOSocketFactory extends RMISocketFactory {
         }
 
         Socket newSocket = null;
-        int delta = CLIENT_MAX - CLIENT_MIN;
+        int delta = CLIENT_MAX - CLIENT_MIN + 1;
         IOException ioex = null;
 
         int cursor = 0;
         // Each attempt uses the next local port from the client range, wrapping after CLIENT_MAX.
-        // Up to CLIENT_MAX - CLIENT_MIN attempts are made.
+        // Up to CLIENT_MAX - CLIENT_MIN + 1 attempts are made.
         while ((newSocket == null) && (cursor < delta)) {
             int port = 0;
             synchronized (this) {

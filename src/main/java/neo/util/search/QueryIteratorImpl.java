@@ -27,8 +27,10 @@ public final class QueryIteratorImpl implements QueryIterator {
   public boolean hasNext() {
     // Repeated hasNext calls without nextString do not advance.
     if (!foundNext) {
+      // After a zero-length match the search moves on by one character.
+      int from = this.prevEnd >= 0 && this.currentStart == this.currentEnd ? this.currentEnd + 1 : this.currentEnd;
       this.prevEnd = this.currentEnd;
-      StringSegment ss = query.getMatch(searchString, currentEnd, searchString
+      StringSegment ss = query.getMatch(searchString, from, searchString
         .length());
 
       if (ss == null) {

@@ -20,8 +20,8 @@ public class StringSearcher {
   }
 
   /**
-   * Collects all matches eagerly, each search resuming at the end of the previous match. A
-   * zero-length match would not advance lastPos.
+   * Collects all matches eagerly, each search resuming at the end of the previous match. After a
+   * zero-length match the search moves on by one character.
    */
   public static StringIterator iterator(String value, Query mc) {
     StringArray sa = ArrayFactory.makeStringArray();
@@ -30,7 +30,7 @@ public class StringSearcher {
     for (StringSegment span = mc.getMatch(value, lastPos, value.length()); span != null;
       span = mc.getMatch(value, lastPos, value.length())) {
       sa.add(span.makeString());
-      lastPos = span.getStart() + span.length();
+      lastPos = span.getStart() + Math.max(span.length(), 1);
     }
     return sa.stringIterator();
   }

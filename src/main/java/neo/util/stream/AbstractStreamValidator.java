@@ -74,9 +74,8 @@ public abstract class AbstractStreamValidator implements StreamValidator.Validat
 	 */
 	public final InputStream validate(String pResourceName, InputStream pInputStream) throws ValidationException
 	{
-		// When disabled, the result is null rather than the input stream, so callers get no stream
-		// to read from.
-		InputStream inputStream = null;
+		// When disabled, the input stream is handed back unchecked.
+		InputStream inputStream = pInputStream;
 		if (getServiceEnabled())
 			inputStream = doValidate(pResourceName, pInputStream);
 		return inputStream;

@@ -37,6 +37,8 @@ public abstract class ObjectConverter {
 	}
 
 	public static Date toDate(Object from, String sdateformat) {
+		// A Date or Long needs no parsing.
+		if(from instanceof Date || from instanceof Long) return toDate(from);
 		SimpleDateFormat sdf = new SimpleDateFormat(sdateformat);
 		Date d = null;
         // A null argument becomes a null string, so the parse fails and is wrapped.

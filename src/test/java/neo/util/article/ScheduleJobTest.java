@@ -1,6 +1,7 @@
 package neo.util.article;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
@@ -131,5 +132,13 @@ public class ScheduleJobTest {
                 "startDate=\"2004-03-06 00:00:00\" occurences=\"4\""));
         assertEquals("04-03-06 09:00 > 04-03-06 10:00, 04-03-07 09:00 > 04-03-07 10:00, "
                 + "04-03-13 09:00 > 04-03-13 10:00, 04-03-14 09:00 > 04-03-14 10:00", show(weekend.getIterator()));
+    }
+
+    @Test(timeout = 10000)
+    public void weeklyWithoutAKnownWeekdayHasNoInstances() {
+        Schedule weekly = new Schedule(xml("09:00", "10:00", "<weekly interval=\"1\" weekdays=\"xx\"/>",
+                "startDate=\"2004-03-01 00:00:00\" occurences=\"2\""));
+        assertEquals(0, weekly.getSchedules().length);
+        assertFalse(weekly.getIterator().hasNext());
     }
 }

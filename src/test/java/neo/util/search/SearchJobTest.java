@@ -90,4 +90,16 @@ public class SearchJobTest {
         Set refs = HttpRefParser.getReferences("<a href=\"\">top</a> <a href=\"b.html\">b</a>", HttpRefParser.ALL_LINKS);
         assertTrue(refs.toString(), refs.contains("b.html"));
     }
+
+    @Test(timeout = 10000)
+    public void anEmptyQueryMatchesOnceAtEachCharacter() {
+        assertEquals(Arrays.asList(new String[] {"", ""}), all("ab", new StringQuery("", false)));
+        QueryIterator it = new QueryIteratorImpl(new StringQuery("", false), "ab");
+        assertTrue(it.hasNext());
+        assertEquals("", it.nextString());
+        assertTrue(it.hasNext());
+        assertEquals("", it.nextString());
+        assertEquals("a", it.preMatch());
+        assertFalse(it.hasNext());
+    }
 }
