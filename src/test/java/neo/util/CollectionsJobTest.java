@@ -198,4 +198,14 @@ public class CollectionsJobTest {
         go.countDown();
         assertSame(first.get(10, TimeUnit.SECONDS), second.get(10, TimeUnit.SECONDS));
     }
+
+    /** A6: a date getter with a format returns a stored Date or Long as it is. */
+    @Test
+    public void dateGetterWithAFormatKeepsAStoredDate() {
+        GenericBean b = new GenericBean();
+        b.set("when", new java.util.Date(86400000L));
+        b.set("millis", new Long(86400000L));
+        assertEquals(new java.util.Date(86400000L), b.getDate("when", "yyyy-MM-dd"));
+        assertEquals(new java.util.Date(86400000L), b.getDate("millis", "yyyy-MM-dd"));
+    }
 }

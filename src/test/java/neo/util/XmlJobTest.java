@@ -130,4 +130,15 @@ public class XmlJobTest {
         assertTrue(JDomUtil.equalWalk(sb.build(new StringReader(spaced)).getRootElement(),
                 sb.build(new StringReader(spaced)).getRootElement()));
     }
+
+    @Test
+    public void aDisabledValidatorHandsTheStreamBack() throws Exception {
+        SimpleStreamValidator text = new SimpleStreamValidator();
+        text.setPathExpression(".*\\.txt");
+        text.setServiceEnabled(false);
+        StreamValidator validator = new StreamValidator();
+        validator.addValidator("text", text);
+        InputStream plain = bytes("x");
+        assertSame(plain, validator.validate("a.txt", plain));
+    }
 }
