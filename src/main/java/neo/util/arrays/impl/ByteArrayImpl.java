@@ -29,7 +29,7 @@ public class ByteArrayImpl
     // Constructors
     //
     public ByteArrayImpl() {
-        arr = new byte[5];
+        arr = new byte[DEFAULT_SIZE];
     }
     
     /**

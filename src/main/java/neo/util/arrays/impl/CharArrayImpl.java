@@ -27,7 +27,7 @@ public class CharArrayImpl extends AbstractArray implements CharArray {
 	 * Default constructor. Creates an array with default size 5.
 	 */
 	public CharArrayImpl() {
-		arr = new char[5];
+		arr = new char[DEFAULT_SIZE];
 	}
 	/**
 	 * Constructor that allows to set size.

@@ -27,7 +27,7 @@ public class DoubleArrayImpl extends AbstractArray implements DoubleArray {
 	 * Default constructor. Creates an array with default size 5.
 	 */
 	public DoubleArrayImpl() {
-		arr = new double[5];
+		arr = new double[DEFAULT_SIZE];
 	}
 	/**
 	 * Constructor that allows to set size.

@@ -27,7 +27,7 @@ public class FloatArrayImpl extends AbstractArray implements FloatArray {
 	 * Default constructor. Creates an array with default size 5.
 	 */
 	public FloatArrayImpl() {
-		arr = new float[5];
+		arr = new float[DEFAULT_SIZE];
 	}
 	/**
 	 * Constructor that allows to set size.

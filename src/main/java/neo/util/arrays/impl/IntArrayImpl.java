@@ -20,7 +20,7 @@ public class IntArrayImpl extends AbstractArray implements IntArray {
     protected int end = 0;
 
     public IntArrayImpl() {
-        arr = new int[5];
+        arr = new int[DEFAULT_SIZE];
     }
 
     public IntArrayImpl(int initSize) {

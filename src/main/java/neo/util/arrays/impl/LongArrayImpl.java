@@ -20,7 +20,7 @@ public class LongArrayImpl extends AbstractArray implements LongArray
 
 
     public LongArrayImpl() {
-        arr = new long[5];
+        arr = new long[DEFAULT_SIZE];
     }
 
     public LongArrayImpl(int initSize) {

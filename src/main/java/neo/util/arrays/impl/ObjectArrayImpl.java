@@ -17,7 +17,7 @@ public class ObjectArrayImpl extends AbstractArray implements ObjectArray {
     int fill = 0;
 
     public ObjectArrayImpl() {
-        arr = new Object[5];
+        arr = new Object[DEFAULT_SIZE];
     }
 
     public ObjectArrayImpl(int initSize) {

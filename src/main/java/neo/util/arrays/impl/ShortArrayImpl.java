@@ -21,7 +21,7 @@ ShortArray {
    */
   public ShortArrayImpl()
   {
-    arr = new short[5];
+    arr = new short[DEFAULT_SIZE];
   }
 
   /**

@@ -22,7 +22,7 @@ StringArray {
    */
   public StringArrayImpl()
   {
-    arr = new String[5];
+    arr = new String[DEFAULT_SIZE];
   }
 
   /**
