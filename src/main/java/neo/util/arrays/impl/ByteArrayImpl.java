@@ -107,8 +107,7 @@ public class ByteArrayImpl
     public ArrayInterface subarray(int from, int to) {
         byte[] tarr = new byte[to-from];
         System.arraycopy(arr, from, tarr, 0, to-from);
-        ByteArrayImpl ret = new ByteArrayImpl(tarr);
-        return ret;
+        return new ByteArrayImpl(tarr);
     }
     
     public int length() {

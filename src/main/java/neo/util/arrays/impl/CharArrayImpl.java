@@ -130,8 +130,7 @@ public class CharArrayImpl extends AbstractArray implements CharArray {
 		// result owns its own copy.
 		char [] tarr = new char[to-from];
 		System.arraycopy(arr, from, tarr, 0, to-from);
-		CharArrayImpl ret = new CharArrayImpl(tarr);
-		return ret;
+		return new CharArrayImpl(tarr);
 	}
 	/**
 	 * @inheritDoc

@@ -119,8 +119,7 @@ public class DoubleArrayImpl extends AbstractArray implements DoubleArray {
 		// its own copy.
 		double [] tarr = new double[to-from];
 		System.arraycopy(arr, from, tarr, 0, to-from);
-		DoubleArrayImpl ret = new DoubleArrayImpl(tarr);
-		return ret;
+		return new DoubleArrayImpl(tarr);
 	}
 	/**
 	 * @inheritDoc

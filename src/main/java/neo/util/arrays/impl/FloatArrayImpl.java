@@ -119,8 +119,7 @@ public class FloatArrayImpl extends AbstractArray implements FloatArray {
 		// its own copy.
 		float [] tarr = new float[to-from];
 		System.arraycopy(arr, from, tarr, 0, to-from);
-		FloatArrayImpl ret = new FloatArrayImpl(tarr);
-		return ret;
+		return new FloatArrayImpl(tarr);
 	}
 	/**
 	 * @inheritDoc

@@ -98,8 +98,7 @@ public class IntArrayImpl extends AbstractArray implements IntArray {
         // to is exclusive: from=2, to=5 copies indexes 2, 3 and 4 into a new 3-element array.
         int[] tarr = new int[to - from];
         System.arraycopy(arr, from, tarr, 0, to - from);
-        IntArrayImpl ret = new IntArrayImpl(tarr);
-        return ret;
+        return new IntArrayImpl(tarr);
     }
 
     public int length() {
@@ -205,8 +204,7 @@ public class IntArrayImpl extends AbstractArray implements IntArray {
     }
 
     public int[] indexesOf(Object value) {
-        int v = convert(value);
-        return indexesOf(v);
+        return indexesOf(convert(value));
     }
 
     /**

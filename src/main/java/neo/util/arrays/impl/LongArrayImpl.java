@@ -92,8 +92,7 @@ public class LongArrayImpl extends AbstractArray implements LongArray
         // to is exclusive: from=1, to=4 yields 3 elements.
         long[] tarr = new long[to - from];
         System.arraycopy(arr, from, tarr, 0, to - from);
-        LongArrayImpl ret = new LongArrayImpl(tarr);
-        return(ret);
+        return(new LongArrayImpl(tarr));
     }
 
     public int length() {

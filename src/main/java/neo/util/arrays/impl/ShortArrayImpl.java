@@ -117,8 +117,7 @@ ShortArray {
 	public ArrayInterface subarray(int from, int to) {
 		short[] tarr = new short[to-from];
     System.arraycopy(arr, from, tarr, 0, to-from);
-    ShortArrayImpl ret = new ShortArrayImpl(tarr);
-    return ret;
+    return new ShortArrayImpl(tarr);
   }
 
 

@@ -89,8 +89,7 @@ StringArray {
   public ArrayInterface subarray(int from, int to) {
     String[] tarr = new String[to-from];
     System.arraycopy(arr, from, tarr, 0, to-from);
-    StringArray ret = new StringArrayImpl(tarr);
-    return ret;
+    return new StringArrayImpl(tarr);
   }
 
   public int length() {
