@@ -34,7 +34,7 @@ public interface ByteArray extends ArrayInterface {
      * value in the array. If the array does not contain
      * the value it returns <tt>-1</tt>.
      */
-    public int indexOf(byte i);
+    public int indexOf(byte val);
     
     /**
      * Return a byte array containing the same values

@@ -69,11 +69,11 @@ public class ObjectArrayImpl extends AbstractArray implements ObjectArray {
      * a prefix of the other, the shorter sorts first. Elements of this array must be Comparable
      * and non-null, otherwise a ClassCastException or NullPointerException is thrown.
      */
-    public int compareTo(Object arg0) {
-        if (!(arg0 instanceof ArrayInterface)) {
-            throw new IllegalArgumentException("Sequence compareTo needs another sequence, got "+arg0);
+    public int compareTo(Object o) {
+        if (!(o instanceof ArrayInterface)) {
+            throw new IllegalArgumentException("Sequence compareTo needs another sequence, got "+o);
         }
-        ArrayInterface other = (ArrayInterface) arg0;
+        ArrayInterface other = (ArrayInterface) o;
         int res = 0;
         Iterator thi = this.iterator();
         Iterator oth = other.iterator();
