@@ -29,7 +29,7 @@ public class ByteArrayImpl
     // Constructors
     //
     public ByteArrayImpl() {
-        arr = new byte[5];
+        arr = new byte[DEFAULT_SIZE];
     }
     
     /**
@@ -107,8 +107,7 @@ public class ByteArrayImpl
     public ArrayInterface subarray(int from, int to) {
         byte[] tarr = new byte[to-from];
         System.arraycopy(arr, from, tarr, 0, to-from);
-        ByteArrayImpl ret = new ByteArrayImpl(tarr);
-        return ret;
+        return new ByteArrayImpl(tarr);
     }
     
     public int length() {

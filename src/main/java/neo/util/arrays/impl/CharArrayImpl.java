@@ -27,7 +27,7 @@ public class CharArrayImpl extends AbstractArray implements CharArray {
 	 * Default constructor. Creates an array with default size 5.
 	 */
 	public CharArrayImpl() {
-		arr = new char[5];
+		arr = new char[DEFAULT_SIZE];
 	}
 	/**
 	 * Constructor that allows to set size.
@@ -130,8 +130,7 @@ public class CharArrayImpl extends AbstractArray implements CharArray {
 		// result owns its own copy.
 		char [] tarr = new char[to-from];
 		System.arraycopy(arr, from, tarr, 0, to-from);
-		CharArrayImpl ret = new CharArrayImpl(tarr);
-		return ret;
+		return new CharArrayImpl(tarr);
 	}
 	/**
 	 * @inheritDoc

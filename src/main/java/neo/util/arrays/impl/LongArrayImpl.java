@@ -20,7 +20,7 @@ public class LongArrayImpl extends AbstractArray implements LongArray
 
 
     public LongArrayImpl() {
-        arr = new long[5];
+        arr = new long[DEFAULT_SIZE];
     }
 
     public LongArrayImpl(int initSize) {
@@ -92,8 +92,7 @@ public class LongArrayImpl extends AbstractArray implements LongArray
         // to is exclusive: from=1, to=4 yields 3 elements.
         long[] tarr = new long[to - from];
         System.arraycopy(arr, from, tarr, 0, to - from);
-        LongArrayImpl ret = new LongArrayImpl(tarr);
-        return(ret);
+        return(new LongArrayImpl(tarr));
     }
 
     public int length() {
