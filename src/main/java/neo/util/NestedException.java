@@ -120,8 +120,7 @@ public class NestedException extends RuntimeException {
             } else if (Reflector.isType(tmp, "neo.xredsys.api.PersistentStoreException")) {
                 // The "cause" property is read reflectively and must hold a Throwable or null, or
                 // the cast fails.
-                Object causingException = Reflector.getProperty("cause", tmp);
-                tmp= (Throwable)causingException;
+                tmp= (Throwable)Reflector.getProperty("cause", tmp);
             } else if (tmp instanceof java.lang.reflect.InvocationTargetException) {
                 tmp = ((java.lang.reflect.InvocationTargetException)tmp).getTargetException();
             } else {

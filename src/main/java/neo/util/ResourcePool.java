@@ -37,8 +37,7 @@ public abstract class ResourcePool
     // should return true if the queue is empty and more resources may be created
     private synchronized boolean queueIsEmptyAndHasRoomForMore()
     {
-        boolean result = (mQueue.getSize()==0 && mSize<mMaxSize);
-        return result;
+        return (mQueue.getSize()==0 && mSize<mMaxSize);
     }
 
     // should return true if ctx had been handed out to the current thread before

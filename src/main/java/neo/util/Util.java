@@ -1082,9 +1082,8 @@ public final class Util {
 	 */
 	public static Long toLong (Object value) {
 		// The Long class is looked up once and cached in longClass.
-		Long v = (Long) toType(value, longClass == null ? (longClass = classForName("java.lang.Long")) :
+		return (Long) toType(value, longClass == null ? (longClass = classForName("java.lang.Long")) :
 		                                            longClass);
-		return v;
 	} // End method: toLong
 	
 	

@@ -57,11 +57,10 @@ public final class XMLUtil {
 		// The one shared template is filled by three set calls and then read, so the lock keeps
 		// concurrent callers from mixing each other's name and location.
 		synchronized (doctypeTemplate) {
-			StringTemplate st = doctypeTemplate;
-			st.set("doctype", name);
-			st.set("loctype", "SYSTEM");
-			st.set("location", location);
-			retval = st.toString();
+			doctypeTemplate.set("doctype", name);
+			doctypeTemplate.set("loctype", "SYSTEM");
+			doctypeTemplate.set("location", location);
+			retval = doctypeTemplate.toString();
 		}
 		return retval;
 	}
