@@ -181,14 +181,14 @@ public class MultiMap extends HashMap implements Serializable {
      * method puts all elements of the <tt>Collection</tt> in the list belonging
      * to the key. The elements are put in the order in which they appeared in
      * the <tt>Collection</tt>.
-     * @param obj the key to use for the mapping
+     * @param key the key to use for the mapping
      * @param collection the collection to get elements from
      */
-    public void putAll(Object obj, Collection collection){
+    public void putAll(Object key, Collection collection){
 
         // Creates the collection exactly as put does. addAll keeps the source order only in list
         // mode, and a null collection throws NullPointerException.
-        Collection elms = (Collection)get(obj);
+        Collection elms = (Collection)get(key);
         if (elms == null) {
             if (MULTI_VALUE_LIST.equals(mode)) {
                 elms = new ArrayList();
@@ -196,7 +196,7 @@ public class MultiMap extends HashMap implements Serializable {
             else {
                 elms = new HashSet();
             }
-            super.put(obj, elms);
+            super.put(key, elms);
         }
         elms.addAll(collection);
      }
@@ -212,15 +212,15 @@ public class MultiMap extends HashMap implements Serializable {
      * the first S1 will be removed, leaving the list in the state
      * S2, S1.</p>
      *
-     * @param obj The key to search
-     * @param obj2 The first value which equals
+     * @param key The key to search
+     * @param value The first value which equals
      * @return boolean, true if hit, false otherwise
      */
-    public boolean removeValue(Object obj, Object obj2) {
-        Collection elms = (Collection)get(obj);
+    public boolean removeValue(Object key, Object value) {
+        Collection elms = (Collection)get(key);
         // An absent key gives false without creating a collection. Only the first equal element
         // goes, and the key stays mapped even when its collection becomes empty.
-        return elms != null && elms.remove(obj2);
+        return elms != null && elms.remove(value);
     }
 
 
@@ -228,14 +228,14 @@ public class MultiMap extends HashMap implements Serializable {
      * In order to mimic the Hashmap.contains with list both
      * key and value must be specified for a hit
      *
-     * @param obj The key
-     * @param obj2 The value
+     * @param key The key
+     * @param value The value
      * @return boolean, true if (key,value) exists, false otherwise
      */
-    public boolean containsValue(Object obj, Object obj2) {
-        Collection elms = (Collection)get(obj);
+    public boolean containsValue(Object key, Object value) {
+        Collection elms = (Collection)get(key);
         // True only when the key exists and its own collection holds an equal value.
-        return elms != null && elms.contains(obj2);
+        return elms != null && elms.contains(value);
     }
 
 }

@@ -300,9 +300,9 @@ public final class Path
 		
 		// pathString must not be null here. A leading separator alone decides whether the path is
 		// absolute.
-		boolean b = pathString.startsWith(separator);
+		boolean absolute = pathString.startsWith(separator);
 		
-		return new Path(pathString,separator,b);
+		return new Path(pathString,separator,absolute);
 							
 	}
 	

@@ -300,14 +300,14 @@ public final class StreamUtil {
 
     // end writeObject(Object, File)
     public static void writeObject(final Object o, final OutputStream os) {
-        ObjectOutputStream ois = null;
+        ObjectOutputStream oos = null;
         try {
             if (os instanceof ObjectOutputStream) {
-                ois = (ObjectOutputStream) os;
+                oos = (ObjectOutputStream) os;
             } else {
-                ois = new ObjectOutputStream(os);
+                oos = new ObjectOutputStream(os);
             }
-            ois.writeObject(o);
+            oos.writeObject(o);
         } catch (final Exception e) {
             throw new NestedException("StreamUtil.writeObject", e);
         }

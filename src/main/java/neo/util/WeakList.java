@@ -66,11 +66,11 @@ public class WeakList extends AbstractList implements List, Serializable {
    * Process the ReferenceQueue
    */
   protected void processQueue() {
-    Object sv;
+    Object ref;
     // Each operation drains the queue first. A collected element may still read as null until the
     // next drain.
-    while ((sv = queue.poll()) != null) {
-      list.remove(sv);
+    while ((ref = queue.poll()) != null) {
+      list.remove(ref);
     }
   }
 
