@@ -400,7 +400,7 @@ public final class Timespan
           millis = (long) (n.doubleValue() * Timespan.DAY);
         }
         else if (unit.startsWith("s")) {
-          millis = Math.round(n.doubleValue() * 1000);
+          millis = Math.round(n.doubleValue() * Timespan.SECOND);
         }
         else if (unit.startsWith("ms")) {
           millis = n.longValue();

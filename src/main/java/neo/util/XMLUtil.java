@@ -36,7 +36,7 @@ public final class XMLUtil {
 	 * @return the default <tt>XML</tt> definition tag.
 	 */
 	public static String getXMLdefinitionTag() {
-		return "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>";
+		return xmlDefTag;
 	}
 
 	private static final String xmlDoctypeTemplate = "<!DOCTYPE <?doctype> <?loctype> \"<?location>\">";
