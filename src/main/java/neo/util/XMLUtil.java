@@ -36,7 +36,7 @@ public final class XMLUtil {
 	 * @return the default <tt>XML</tt> definition tag.
 	 */
 	public static String getXMLdefinitionTag() {
-		return "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>";
+		return xmlDefTag;
 	}
 
 	private static final String xmlDoctypeTemplate = "<!DOCTYPE <?doctype> <?loctype> \"<?location>\">";
@@ -57,11 +57,10 @@ public final class XMLUtil {
 		// The one shared template is filled by three set calls and then read, so the lock keeps
 		// concurrent callers from mixing each other's name and location.
 		synchronized (doctypeTemplate) {
-			StringTemplate st = doctypeTemplate;
-			st.set("doctype", name);
-			st.set("loctype", "SYSTEM");
-			st.set("location", location);
-			retval = st.toString();
+			doctypeTemplate.set("doctype", name);
+			doctypeTemplate.set("loctype", "SYSTEM");
+			doctypeTemplate.set("location", location);
+			retval = doctypeTemplate.toString();
 		}
 		return retval;
 	}
