@@ -29,15 +29,15 @@ public class ButtonGenerator
 	 * parseProps runs the same handlers again, so "resource" or "outputCatalog" in the config file
 	 * overrides the arguments.
 	 */
-	public ButtonGenerator( String pInputFile, String pPropsFile, String pOutputCatalog )
+	public ButtonGenerator( String pConfigFile, String pResource, String pOutputCatalog )
 	{
 		printAvailableFontNames();
 
 		//init variables
-		handleResource( pPropsFile );
+		handleResource( pResource );
 		handleOutputCatalog( pOutputCatalog );
 
-		Properties props = readProps( pInputFile );
+		Properties props = readProps( pConfigFile );
 		parseProps( props );
 		generateButtons();
 	}
