@@ -14,7 +14,6 @@ import java.util.Date;
 import java.util.Properties;
 import java.util.StringTokenizer;
 
-import javax.mail.Address;
 import javax.mail.Message;
 import javax.mail.MessagingException;
 import javax.mail.Session;
@@ -112,10 +111,10 @@ public class CheckServer {
    */
   public String findUrl() {
     try {
-      String sN = newprop.getProperty("serverName");
-      String tN = newprop.getProperty("checkFile");
-      sN = sN + tN;
-      return sN;
+      String serverName = newprop.getProperty("serverName");
+      String checkFile = newprop.getProperty("checkFile");
+      serverName = serverName + checkFile;
+      return serverName;
     }
     catch (Exception e) {
       writeToLog("Could not find URL in the properties file");
@@ -178,7 +177,6 @@ public class CheckServer {
    * @return string to signal the success of failure
    */
   public String restartServer() {
-    String result = "";
     try {
       Runtime rt = Runtime.getRuntime();
       String command = newprop.getProperty("restartCommand");
@@ -197,13 +195,13 @@ public class CheckServer {
     }
     catch (FileNotFoundException fnf) {
       System.out.println("Could not read file " + "logFile." + fnf.toString());
-      return result = "Could not read file " + "logFile." + fnf.toString();
+      return "Could not read file " + "logFile." + fnf.toString();
     }
     catch (Exception e) {
       writeToLog("Could not restart, command failed! " + e.toString());
-      return result = "Could not restart, command failed! " + e.toString();
+      return "Could not restart, command failed! " + e.toString();
     }
-    return result = "The server has restarted";
+    return "The server has restarted";
   }
 
   /**
@@ -216,7 +214,6 @@ public class CheckServer {
     // JVM-wide session built on its first call.
     Session session = Session.getDefaultInstance(newprop, null);
     MimeMessage msg = new MimeMessage(session);
-    Address recipients[] = null;
     try {
       // cc and bcc go to Cc and Bcc (a Bcc header is not written out); a missing entry adds no one.
       msg.setRecipients(Message.RecipientType.TO, newprop.getProperty("To"));
