@@ -80,9 +80,9 @@ public class ConditionFactory {
      * makeOR(List).
      */
     public static Condition makeAND( List pConditions ) {
-	ConditionAND pOperand = new ConditionAND();
-	pOperand.setConditions( pConditions );
-	return pOperand;
+	ConditionAND operand = new ConditionAND();
+	operand.setConditions( pConditions );
+	return operand;
     }
 
     public static Condition makeFALSE() {
@@ -151,15 +151,15 @@ public class ConditionFactory {
      * it after construction.
      */
     public static Condition makeLESS_THAN( Comparable pCompareWith, String pPropertyName ) {
-	ConditionCOMPARE pOperand = new ConditionCOMPARE( ConditionCOMPARE.LESS_THAN, pCompareWith );
-	pOperand.setPropertyName( pPropertyName );
-	return pOperand;
+	ConditionCOMPARE operand = new ConditionCOMPARE( ConditionCOMPARE.LESS_THAN, pCompareWith );
+	operand.setPropertyName( pPropertyName );
+	return operand;
     }
 
     public static Condition makeLESS_THAN( Object pCompareWith, Comparator pComparator, String pPropertyName ) {
-	ConditionCOMPARE pOperand = new ConditionCOMPARE( ConditionCOMPARE.LESS_THAN, pCompareWith, pComparator );
-	pOperand.setPropertyName( pPropertyName );
-	return pOperand;
+	ConditionCOMPARE operand = new ConditionCOMPARE( ConditionCOMPARE.LESS_THAN, pCompareWith, pComparator );
+	operand.setPropertyName( pPropertyName );
+	return operand;
     }
 
     public static Condition makeNOT_LESS_THAN( Comparable pCompareWith ) {
@@ -175,9 +175,9 @@ public class ConditionFactory {
     }
 
     public static Condition makeGREATER_THAN( Comparable pCompareWith , String pPropertyName) {
-	ConditionCOMPARE pOperand = new ConditionCOMPARE( ConditionCOMPARE.GREATER_THAN, pCompareWith);
-	pOperand.setPropertyName( pPropertyName );
-	return pOperand;
+	ConditionCOMPARE operand = new ConditionCOMPARE( ConditionCOMPARE.GREATER_THAN, pCompareWith);
+	operand.setPropertyName( pPropertyName );
+	return operand;
     }
 
     public static Condition makeGREATER_THAN( Object pCompareWith, Comparator pComparator ) {
@@ -185,9 +185,9 @@ public class ConditionFactory {
     }
 
     public static Condition makeGREATER_THAN( Object pCompareWith, Comparator pComparator, String pPropertyName ) {
-	ConditionCOMPARE pOperand = new ConditionCOMPARE( ConditionCOMPARE.GREATER_THAN, pCompareWith, pComparator );
-	pOperand.setPropertyName( pPropertyName );
-	return pOperand;
+	ConditionCOMPARE operand = new ConditionCOMPARE( ConditionCOMPARE.GREATER_THAN, pCompareWith, pComparator );
+	operand.setPropertyName( pPropertyName );
+	return operand;
     }
 
     public static Condition makeNOT_GREATER_THAN( Comparable pCompareWith ) {
@@ -215,9 +215,9 @@ public class ConditionFactory {
     }
 
     public static Condition makeEQUALS( Object pCompareWith, String pPropertyName ) {
-	ConditionCOMPARE pOperand = new ConditionCOMPARE( ConditionCOMPARE.EQUALS, pCompareWith );
-	pOperand.setPropertyName( pPropertyName );
-	return pOperand;
+	ConditionCOMPARE operand = new ConditionCOMPARE( ConditionCOMPARE.EQUALS, pCompareWith );
+	operand.setPropertyName( pPropertyName );
+	return operand;
     }
 
     public static Condition makeNOT_EQUALS( Object pCompareWith ) {
@@ -229,9 +229,9 @@ public class ConditionFactory {
     }
 
     public static Condition makeSAME( Object pCompareWith, String pPropertyName ) {
-	ConditionCOMPARE pOperand = new ConditionCOMPARE( ConditionCOMPARE.SAME, pCompareWith );
-	pOperand.setPropertyName( pPropertyName );
-	return pOperand;
+	ConditionCOMPARE operand = new ConditionCOMPARE( ConditionCOMPARE.SAME, pCompareWith );
+	operand.setPropertyName( pPropertyName );
+	return operand;
     }
 
     public static Condition makeNOT_SAME( Object pCompareWith ) {
@@ -247,9 +247,9 @@ public class ConditionFactory {
     }
 
     public static Condition makeRANGE( Comparable pLowerBound, Comparable pUpperBound, String pPropertyName ) {
-	ConditionCOMPARE pOperand = new ConditionCOMPARE( ConditionCOMPARE.IN_RANGE, pLowerBound, pUpperBound );
-	pOperand.setPropertyName( pPropertyName );
-	return pOperand;
+	ConditionCOMPARE operand = new ConditionCOMPARE( ConditionCOMPARE.IN_RANGE, pLowerBound, pUpperBound );
+	operand.setPropertyName( pPropertyName );
+	return operand;
     }
 
     public static Condition makeRANGE( Object pLowerBound, Object pUpperBound, Comparator pComparator ) {
@@ -257,9 +257,9 @@ public class ConditionFactory {
     }
 
     public static Condition makeRANGE( Object pLowerBound, Object pUpperBound, Comparator pComparator, String pPropertyName ) {
-	ConditionCOMPARE pOperand = new ConditionCOMPARE( ConditionCOMPARE.IN_RANGE, pLowerBound, pUpperBound, pComparator );
-	pOperand.setPropertyName( pPropertyName );
-	return pOperand;
+	ConditionCOMPARE operand = new ConditionCOMPARE( ConditionCOMPARE.IN_RANGE, pLowerBound, pUpperBound, pComparator );
+	operand.setPropertyName( pPropertyName );
+	return operand;
     }
 
     public static Condition makeNOT_RANGE( Object pLowerBound, Object pUpperBound, Comparator pComparator ) {
@@ -278,9 +278,9 @@ public class ConditionFactory {
     }
 
     public static Condition makeMEMBER( Object pMembers, String pPropertyName ) {
-	ConditionMEMBER pMember = new ConditionMEMBER( pMembers );
-	pMember.setPropertyName( pPropertyName );
-	return pMember;
+	ConditionMEMBER member = new ConditionMEMBER( pMembers );
+	member.setPropertyName( pPropertyName );
+	return member;
     }
 
     /**
@@ -294,8 +294,8 @@ public class ConditionFactory {
      * The property name is set on the inner member condition. The NOT wrapper itself carries none.
      */
     public static Condition makeNOT_MEMBER( Object pMembers, String pPropertyName ) {
-	ConditionMEMBER pMember = new ConditionMEMBER( pMembers );
-	pMember.setPropertyName( pPropertyName );
-	return makeNOT( pMember );
+	ConditionMEMBER member = new ConditionMEMBER( pMembers );
+	member.setPropertyName( pPropertyName );
+	return makeNOT( member );
     }
 }
