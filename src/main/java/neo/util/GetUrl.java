@@ -13,6 +13,7 @@ import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpMethod;
 import org.apache.commons.httpclient.HttpState;
 import org.apache.commons.httpclient.UsernamePasswordCredentials;
+import org.apache.commons.httpclient.cookie.CookiePolicy;
 import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.log4j.Logger;
 
@@ -238,22 +239,22 @@ public class GetUrl {
             HttpMethod method = null;
 
             HttpState initialState = new HttpState();
-            Cookie[] test = pRequest.getCookies();
+            Cookie[] cookies = pRequest.getCookies();
 
-            if (test != null) {
-                LOGGER.debug("length:" + test.length);
-                for (int t = 0; t < test.length; t++) {
+            if (cookies != null) {
+                LOGGER.debug("length:" + cookies.length);
+                for (int t = 0; t < cookies.length; t++) {
                     // Cookie values are masked so they never reach the log.
-                    LOGGER.debug("domain" + test[t].getDomain()
-                            + ",name:" + test[t].getName()
+                    LOGGER.debug("domain" + cookies[t].getDomain()
+                            + ",name:" + cookies[t].getName()
                             + ",value:" + "***"
-                            + ",path:" + test[t].getPath()
-                            + ",expires:" + test[t].getExpiryDate() + ",secure:" + test[t].getSecure());
+                            + ",path:" + cookies[t].getPath()
+                            + ",expires:" + cookies[t].getExpiryDate() + ",secure:" + cookies[t].getSecure());
                 }
             }
 
             initialState.addCookies(pRequest.getCookies());
-            initialState.setCookiePolicy(0);
+            initialState.setCookiePolicy(CookiePolicy.COMPATIBILITY);
 
             // Only GET is handled; any other method logs an error and yields 500 without
             // contacting the server.
