@@ -264,7 +264,7 @@ public class IPTCParser {
         int ints[] = new int[bytes.length];
         for (int i = 0; i < bytes.length; i++) {
             // Maps signed bytes to 0..255, e.g. -1 becomes 255 and -28 becomes 228.
-            int temp = (int) bytes[i];
+            int temp = bytes[i];
             if (temp < 0) {
                 temp = 256 + temp;
             }
