@@ -402,15 +402,15 @@ public final class IteratorFactory {
      * Same window as EnumIterator, applied to an Iterator.
      */
     private static class IteratorIterator implements Iterator {
-        Iterator enum_;
+        Iterator iterator;
         int from;
         int len = Integer.MAX_VALUE;
         int current;
 
-        private IteratorIterator(final Iterator en,
+        private IteratorIterator(final Iterator it,
                                  final int from,
                                  final int len) {
-            enum_ = en;
+            iterator = it;
 
             this.from = from;
             this.len = len;
@@ -421,7 +421,7 @@ public final class IteratorFactory {
         private void init() {
             if (from > 0) {
                 while (current < from) {
-                    enum_.next();
+                    iterator.next();
                     current++;
                 }
             }
@@ -430,18 +430,18 @@ public final class IteratorFactory {
         public Object next() {
             current++;
 
-            return enum_.next();
+            return iterator.next();
         }
 
         public boolean hasNext() {
             // current already includes the skipped elements
-            return (current - from) < len && enum_.hasNext();
+            return (current - from) < len && iterator.hasNext();
         }
 
         public void remove() {
             // Removal goes to the wrapped iterator and so to its source, if that iterator supports
             // it.
-            enum_.remove();
+            iterator.remove();
         }
     }
 }
