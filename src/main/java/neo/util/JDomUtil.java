@@ -144,9 +144,9 @@ public final class JDomUtil {
 
         // A missing match gives null, which makes the recursive call return false. The recursion
         // is as deep as the tree.
-        final boolean walkOfLife = equalWalk(el1, el2);
+        final boolean childEqual = equalWalk(el1, el2);
 
-        if (!walkOfLife) {
+        if (!childEqual) {
             return false;
         }
         }
