@@ -16,9 +16,9 @@ public class RecursiveBusException extends BusException
 	/**
 	 * Create the thrown exception with the given explanation text
 	 */
-	public RecursiveBusException( String pMegaThrowCode )
+	public RecursiveBusException( String pMessage )
 	{
-		// pMegaThrowCode is handed unchanged to the BusException constructor.
-		super( pMegaThrowCode );
+		// pMessage is handed unchanged to the BusException constructor.
+		super( pMessage );
 	}
 }
