@@ -130,7 +130,7 @@ class BusImpl implements Bus {
         if(name == null)
             throw new BusException("name == null");
 
-        Object o = (Object) objects.get(name);
+        Object o = objects.get(name);
         // The map locks its own reads; createObject() checks it again under the bus's lock.
         if(o == null)
             o = createObject(name);
@@ -288,7 +288,6 @@ class BusImpl implements Bus {
                                      .append("'").toString());
                     invokePutMethod(propName, keyName, instance, componentName, expandPropertyValue(prop.getProperty(key), componentName));
                 }else{
-                    prop.getProperty(key);
                     final PropertyDescriptor pd = (PropertyDescriptor)descriptors.get(key);
                     if(pd == null){
                         LOGGER.warn(new StringBuffer()
