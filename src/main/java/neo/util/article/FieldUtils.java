@@ -88,7 +88,7 @@ public class FieldUtils {
 
         // Builds YYYY-MM-DDTHH:mm:ss in the default time zone with two-digit fields, e.g.
         // 2004-03-05T09:07:00.
-        String retString = new StringBuffer().append(
+        return new StringBuffer().append(
                 FieldUtils.getDateComponent(resultCalendar.get(Calendar.YEAR)
                         + "", Calendar.YEAR)).append("-").append(
                 FieldUtils.getDateComponent(resultCalendar.get(Calendar.MONTH)
@@ -105,8 +105,6 @@ public class FieldUtils {
                 FieldUtils.getDateComponent(resultCalendar
                         .get(Calendar.SECOND)
                         + "", Calendar.SECOND)).toString();
-
-        return retString;
     }
 
     /**
@@ -331,7 +329,6 @@ public class FieldUtils {
         DateFormat df = DateFormat.getDateTimeInstance(DateFormat.LONG,
                 DateFormat.LONG);
 
-        String format = "";
         System.out.println("now: "
                 + df.format(Calendar.getInstance().getTime()));
 
@@ -403,8 +400,7 @@ public class FieldUtils {
 
     public static void main(String[] arg) {
         // Needs one argument. Prints the current time, then the default date, on standard output.
-        String test = arg[0];
-        System.out.println(getDefaultDate(test));
+        System.out.println(getDefaultDate(arg[0]));
     }
 
     /**
@@ -466,11 +462,9 @@ public class FieldUtils {
         // dropped.
         String[] enums = new String[bufferes.size()];
 
-        String tmp;
         int count = 0;
         while (i.hasNext()) {
-            tmp = i.next().toString();
-            enums[count] = tmp;
+            enums[count] = i.next().toString();
             count++;
         }
 

@@ -553,8 +553,7 @@ public class Schedule implements ContentHandler {
 	 */
 	private long convertDate(String date) throws Exception {
 		try {
-			long ret = Long.parseLong(date);
-			return ret;
+			return Long.parseLong(date);
 		} catch (Exception ex) {
 			try {
 				Timestamp stamp = Timestamp.valueOf(date);
@@ -666,7 +665,6 @@ public class Schedule implements ContentHandler {
 		Calendar startTime = getStartTimeAsCalendar();
 		Calendar endTime = getEndTimeAsCalendar();
 		int maxOccurences = rangeOccurence;
-		recurrenceMap.get(INTERVAL);
 		int dayRollCount = -1;
 		boolean weekdays = false;
 		try {

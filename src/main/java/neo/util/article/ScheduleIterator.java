@@ -68,7 +68,7 @@ public class ScheduleIterator implements Iterator {
     void initialize() {
         // A recurrence type of 0 or an uninitialized schedule yields no instances, so hasNext is
         // false at once.
-        if (schedule.getRecurrenceType() != 0
+        if (schedule.getRecurrenceType() != Schedule.NO_RECURRENCE
                 && schedule.isInitialized()) {
 
             schedule.setRecurrenceOccurences(
