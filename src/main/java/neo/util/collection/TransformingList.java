@@ -144,8 +144,7 @@ public class TransformingList implements List {
         boolean result = false;
         for (Object o: pCollection) {
             // Each element of pCollection removes at most one occurrence.
-            boolean tmp = remove( o );
-            if (tmp) {
+            if (remove( o )) {
                 result = true;
             }
         }
