@@ -481,7 +481,7 @@ public class Schedule implements ContentHandler {
 	public void endElement(String namespaceURI, String localName, String rawName) throws SAXException {
 	}
 
-	public void characters(char ch[], int start, int end) throws SAXException {
+	public void characters(char ch[], int start, int length) throws SAXException {
 	}
 
 	public void startDocument() throws SAXException {

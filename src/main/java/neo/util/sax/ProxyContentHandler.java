@@ -34,7 +34,7 @@ public class ProxyContentHandler implements ContentHandler {
     private ContentHandler mDefaultContentHandler = null;
 
         // The real content handler, determined after document is read
-    private ContentHandler HANDLER = null;
+    private ContentHandler mHandler = null;
     
     /**
      * Held from setDocumentLocator until a handler is chosen at the root element, then passed to
@@ -89,10 +89,10 @@ public class ProxyContentHandler implements ContentHandler {
 
         // Parsers normally deliver the locator before startDocument, when no handler has been
         // chosen yet.
-        if (HANDLER == null) {
+        if (mHandler == null) {
             mLocator = locator;
         } else {
-            HANDLER.setDocumentLocator(locator);
+            mHandler.setDocumentLocator(locator);
         }
     }
 
@@ -106,16 +106,16 @@ public class ProxyContentHandler implements ContentHandler {
         // Clearing the handler lets one proxy parse several documents, each routed by its own root
         // element. This event is not forwarded; the chosen handler gets startDocument at the root
         // element instead.
-        HANDLER = null;
+        mHandler = null;
     }
 
     public void endDocument() throws SAXException {
         // Only the handler chosen for this document receives endDocument. It stays set until the
         // next startDocument.
-        if (HANDLER != null) {
+        if (mHandler != null) {
             if (XMLLOGGER.isDebugEnabled())
                 XMLLOGGER.debug("...Parsing ends.");
-            HANDLER.endDocument();
+            mHandler.endDocument();
         } else {
             if (XMLLOGGER.isDebugEnabled())
                 XMLLOGGER.debug("No ContentHandler - SAX event ignored");
@@ -130,8 +130,8 @@ public class ProxyContentHandler implements ContentHandler {
 
         // Processing instructions before the root element arrive while no handler is chosen, so
         // they are dropped.
-        if (HANDLER != null) {
-            HANDLER.processingInstruction(target, data);
+        if (mHandler != null) {
+            mHandler.processingInstruction(target, data);
         } else {
             if (XMLLOGGER.isDebugEnabled())
                 XMLLOGGER.debug("No ContentHandler - SAX event ignored");
@@ -145,8 +145,8 @@ public class ProxyContentHandler implements ContentHandler {
 
         // Mappings declared on the root element arrive before its startElement, while no handler
         // is chosen, so they are not forwarded.
-        if (HANDLER != null) {
-            HANDLER.startPrefixMapping(prefix, uri);
+        if (mHandler != null) {
+            mHandler.startPrefixMapping(prefix, uri);
         } else {
             if (XMLLOGGER.isDebugEnabled())
                 XMLLOGGER.debug("No ContentHandler - SAX event ignored");
@@ -157,8 +157,8 @@ public class ProxyContentHandler implements ContentHandler {
         if (XMLLOGGER.isDebugEnabled())
             XMLLOGGER.debug("Mapping ends for prefix "+prefix);
 
-        if (HANDLER != null) {
-            HANDLER.endPrefixMapping(prefix);
+        if (mHandler != null) {
+            mHandler.endPrefixMapping(prefix);
         } else {
             if (XMLLOGGER.isDebugEnabled())
                 XMLLOGGER.debug("No ContentHandler - SAX event ignored");
@@ -196,8 +196,8 @@ public class ProxyContentHandler implements ContentHandler {
 
         // Once a handler is chosen it keeps every later event of the document. A version attribute
         // on a nested element is then only forwarded, never used for routing.
-        if (HANDLER != null) {
-            HANDLER.startElement(namespaceURI, localName, rawName, atts);
+        if (mHandler != null) {
+            mHandler.startElement(namespaceURI, localName, rawName, atts);
         } else {
             // The handler is looked up by the "version" attribute. With version='OTagCategories-1'
             // the handler registered under that string is used. A missing or unregistered version
@@ -205,27 +205,27 @@ public class ProxyContentHandler implements ContentHandler {
             String version = atts.getValue("version");
 
             if (version != null) {
-                HANDLER = (ContentHandler) mContentHandlers.get(version);
+                mHandler = (ContentHandler) mContentHandlers.get(version);
             }
 
-            if (HANDLER == null) {
-                HANDLER = mDefaultContentHandler;
+            if (mHandler == null) {
+                mHandler = mDefaultContentHandler;
             }
 
             // Without a handler this element is dropped. Every later startElement tries the
             // selection again, so a nested element with a registered version can still pick a
             // handler.
-            if (HANDLER == null) {
+            if (mHandler == null) {
                 if (XMLLOGGER.isDebugEnabled())
                     XMLLOGGER.debug("Problem: No ContentHandler. Either no version attribute was set in XML file's root element, or no ContentHandler was found for the version. SAX event ignored");
             } else {
                 // The delegate gets startDocument first, then the held locator (null if none was
                 // given), and then the element that selected it.
-                HANDLER.startDocument();
+                mHandler.startDocument();
                 
-                HANDLER.setDocumentLocator(mLocator);
+                mHandler.setDocumentLocator(mLocator);
                 
-                HANDLER.startElement(namespaceURI, localName, rawName, atts);
+                mHandler.startElement(namespaceURI, localName, rawName, atts);
             }
         }
 
@@ -242,24 +242,23 @@ public class ProxyContentHandler implements ContentHandler {
         if (XMLLOGGER.isDebugEnabled())
             XMLLOGGER.debug("endElement: "+localName);
 
-        if (HANDLER != null) {
-            HANDLER.endElement(namespaceURI, localName, rawName);
+        if (mHandler != null) {
+            mHandler.endElement(namespaceURI, localName, rawName);
         } else {
             if (XMLLOGGER.isDebugEnabled())
                 XMLLOGGER.debug("No ContentHandler - SAX event ignored");
         }
     }
 
-    // 'end' is the number of characters, as in the SAX interface
-    public void characters(char[] ch, int start, int end)
+    public void characters(char[] ch, int start, int length)
                    throws SAXException {
         if (XMLLOGGER.isDebugEnabled()) {
-            String s = new String(ch, start, end);
+            String s = new String(ch, start, length);
             XMLLOGGER.debug("characters: " + s);
         }
 
-        if (HANDLER != null) {
-            HANDLER.characters(ch, start, end);
+        if (mHandler != null) {
+            mHandler.characters(ch, start, length);
         } else {
             if (XMLLOGGER.isDebugEnabled())
                 XMLLOGGER.debug("No ContentHandler - SAX event ignored");
@@ -267,16 +266,16 @@ public class ProxyContentHandler implements ContentHandler {
     }
 
 
-    public void ignorableWhitespace(char[] ch, int start, int end)
+    public void ignorableWhitespace(char[] ch, int start, int length)
         throws SAXException {
 
         if (XMLLOGGER.isDebugEnabled()) {
-            String s = new String(ch, start, end);
+            String s = new String(ch, start, length);
             XMLLOGGER.debug("ignorableWhitespace: ["+s+"]");
         }
 
-        if (HANDLER != null) {
-            HANDLER.ignorableWhitespace(ch, start, end);
+        if (mHandler != null) {
+            mHandler.ignorableWhitespace(ch, start, length);
         } else {
             if (XMLLOGGER.isDebugEnabled())
                 XMLLOGGER.debug("No ContentHandler - SAX event ignored");
@@ -287,8 +286,8 @@ public class ProxyContentHandler implements ContentHandler {
         if (XMLLOGGER.isDebugEnabled())
             XMLLOGGER.debug("Skipping entity "+name);
 
-        if (HANDLER != null) {
-            HANDLER.skippedEntity(name);
+        if (mHandler != null) {
+            mHandler.skippedEntity(name);
         } else {
             if (XMLLOGGER.isDebugEnabled())
                 XMLLOGGER.debug("No ContentHandler - SAX event ignored");
