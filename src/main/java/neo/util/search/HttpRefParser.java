@@ -53,18 +53,18 @@ public class HttpRefParser implements HTMLSearchConstants {
   private static final RegionExcludeQuery refsearch =
     new RegionExcludeQuery(wordsearch, scriptCondition);
 
-  private static List extract(StringIterator it, String tagValue, int mode) {
+  private static List extract(StringIterator it, String attributeName, int mode) {
     ArrayList result = new ArrayList();
     Set ignored = new HashSet();
     while (it.hasNext()) {
       String ref = it.nextString();
       // This is the first occurrence of the attribute name anywhere in the tag text, not
       // necessarily an attribute boundary.
-      int pos = ref.indexOf(tagValue);
+      int pos = ref.indexOf(attributeName);
       if (pos < 0)
         continue;
       // If no "=" follows, pos becomes -1 and the quote search starts at index 0.
-      pos = ref.indexOf("=", pos + tagValue.length());
+      pos = ref.indexOf("=", pos + attributeName.length());
       StringSegment ss = wordsearch.getMatch(ref, pos + 1, ref.length());
       if (ss == null)
         continue;
