@@ -92,7 +92,7 @@ public final class StreamValidator
 
 	public static interface Validator
 	{
-		public abstract InputStream validate(String s, InputStream inputstream) throws ValidationException;
+		public abstract InputStream validate(String pResourceName, InputStream pInputStream) throws ValidationException;
 
 		public abstract String getMimeType();
 
