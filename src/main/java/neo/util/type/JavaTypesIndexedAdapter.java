@@ -23,12 +23,12 @@ public abstract class JavaTypesIndexedAdapter implements JavaTypesIndexedAccess
 	 * This is a plain cast: null comes back as null, and any value that is not a byte[] throws
 	 * ClassCastException.
 	 */
-	public byte[] getBinary(int s)
+	public byte[] getBinary(int index)
 	{
-		return (byte[]) getObject(s);
+		return (byte[]) getObject(index);
 	}
 
-	public Object getArray(int i, Class arrayType)
+	public Object getArray(int index, Class arrayType)
 	{
 		// Always throws here, unlike the named adapter, which builds the array from the stored
 		// value.
@@ -38,15 +38,15 @@ public abstract class JavaTypesIndexedAdapter implements JavaTypesIndexedAccess
 	/**
 	 * A common pattern in result sets is to use a string for boolean fields
 	 *
-	 * @param s the index to use
+	 * @param index the index to use
 	 * @return true if the value at this index is the Boolean true, or the String
 	 *         "true"
 	 */
-	public boolean getBoolean(int s)
+	public boolean getBoolean(int index)
 	{
 		// Null reads as false. Strings go through Boolean.valueOf, so "TRUE" is true but "yes" or
 		// "1" is false. Any other type, including numbers, throws.
-		Object o = this.getObject(s);
+		Object o = this.getObject(index);
 		if (o == null)
 		{
 			return false;
@@ -62,120 +62,120 @@ public abstract class JavaTypesIndexedAdapter implements JavaTypesIndexedAccess
 		throw new IllegalArgumentException("JavaTypesIndexedAdapter.getBoolean(): handles Boolean, null and String, but not " + o);
 	}
 
-	public byte getByte(int i)
+	public byte getByte(int index)
 	{
-		return PrimitivesConverter.toByte(getObject(i));
+		return PrimitivesConverter.toByte(getObject(index));
 	}
 
-	public char getChar(int i)
+	public char getChar(int index)
 	{
-		return PrimitivesConverter.toChar(getObject(i));
+		return PrimitivesConverter.toChar(getObject(index));
 	}
 
 	/**
-	 * @param s index to use
+	 * @param index index to use
 	 * @return the object as a collection. If the object cannot be converted
 	 *         to a collection, throw an error
 	 */
-	public Collection getCollection(int s)
+	public Collection getCollection(int index)
 	{
 		// This is a plain cast: null comes back as null, and a value of another type throws
 		// ClassCastException.
-		return (Collection) this.getObject(s);
+		return (Collection) this.getObject(index);
 	}
 
-	public Date getDate(int i, String format)
+	public Date getDate(int index, String format)
 	{
-		return ObjectConverter.toDate(getObject(i), format);
+		return ObjectConverter.toDate(getObject(index), format);
 	}
 
-	public Date getDate(int s)
+	public Date getDate(int index)
 	{
-		return ObjectConverter.toDate(getObject(s));
+		return ObjectConverter.toDate(getObject(index));
 	}
 
-	public double getDouble(int s)
+	public double getDouble(int index)
 	{
-		return PrimitivesConverter.toDouble(getObject(s));
+		return PrimitivesConverter.toDouble(getObject(index));
 	}
 
-	public float getFloat(int s)
+	public float getFloat(int index)
 	{
-		return PrimitivesConverter.toFloat(getObject(s));
+		return PrimitivesConverter.toFloat(getObject(index));
 	}
 
-	public int getInt(int s)
+	public int getInt(int index)
 	{
-		return PrimitivesConverter.toInt(getObject(s));
+		return PrimitivesConverter.toInt(getObject(index));
 	}
 
-	public long getLong(int s)
+	public long getLong(int index)
 	{
-		return PrimitivesConverter.toLong(getObject(s));
+		return PrimitivesConverter.toLong(getObject(index));
 	}
 
 	/**
-	 * @param s index to use
+	 * @param index index to use
 	 * @return the object as a map. If the object cannot be converted
 	 *         to a map, throw an error
 	 */
-	public Map getMap(int s)
+	public Map getMap(int index)
 	{
-		return (Map) this.getObject(s);
+		return (Map) this.getObject(index);
 	}
 
-	public short getShort(int s)
+	public short getShort(int index)
 	{
-		return PrimitivesConverter.toShort(getObject(s));
+		return PrimitivesConverter.toShort(getObject(index));
 	}
 
-	public String getString(int s)
+	public String getString(int index)
 	{
-		return ObjectConverter.toString(getObject(s));
+		return ObjectConverter.toString(getObject(index));
 	}
 
 	public abstract void setObject(int index, Object value);
 
-	public void setBoolean(int name, boolean value)
+	public void setBoolean(int index, boolean value)
 	{
 		// Uses the shared Boolean constants rather than creating new instances.
-		setObject(name, value ? Boolean.TRUE : Boolean.FALSE);
+		setObject(index, value ? Boolean.TRUE : Boolean.FALSE);
 	}
 
-	public void setByte(int name, byte value)
+	public void setByte(int index, byte value)
 	{
 		// Each primitive is boxed and passed to setObject, so implementing setObject is enough to
 		// support every typed setter.
-		setObject(name, new Byte(value));
+		setObject(index, new Byte(value));
 	}
 
-	public void setChar(int name, char value)
+	public void setChar(int index, char value)
 	{
-		setObject(name, new Character(value));
+		setObject(index, new Character(value));
 	}
 
-	public void setDouble(int name, double value)
+	public void setDouble(int index, double value)
 	{
-		setObject(name, new Double(value));
+		setObject(index, new Double(value));
 	}
 
-	public void setFloat(int name, float value)
+	public void setFloat(int index, float value)
 	{
-		setObject(name, new Float(value));
+		setObject(index, new Float(value));
 	}
 
-	public void setInt(int name, int value)
+	public void setInt(int index, int value)
 	{
-		setObject(name, new Integer(value));
+		setObject(index, new Integer(value));
 	}
 
-	public void setLong(int name, long value)
+	public void setLong(int index, long value)
 	{
-		setObject(name, new Long(value));
+		setObject(index, new Long(value));
 	}
 
-	public void setShort(int name, short value)
+	public void setShort(int index, short value)
 	{
-		setObject(name, new Short(value));
+		setObject(index, new Short(value));
 	}
 }

@@ -73,11 +73,11 @@ public interface JavaTypesIndexedGetters
 	public Object getObject(int index);
 
 	/**
-	 * @param s index to use
+	 * @param index index to use
 	 * @return the object as an array of bytes. If the object cannot be converted
 	 *         to an array of bytes, throw an error
 	 */
-	public byte[] getBinary(int s);
+	public byte[] getBinary(int index);
 
 	/**
 	 * @param index the index to use
@@ -116,5 +116,5 @@ public interface JavaTypesIndexedGetters
 	 * Same as getDate(int), with a format string that JavaTypesIndexedAdapter passes to
 	 * ObjectConverter.toDate along with the value.
 	 */
-	Date getDate(int i, String format);
+	Date getDate(int index, String format);
 }

@@ -23,45 +23,45 @@ public abstract class JavaTypesNamedAdapter implements JavaTypesNamedAccess
 	public abstract Object getObject(String name);
 
 	/**
-	 * @param s index to use
+	 * @param name index to use
 	 * @return an array of the given array type
 	 */
-	public final Object getArray(String s, Class arrayType)
+	public final Object getArray(String name, Class arrayType)
 	{
 		// Arrays, lists and sets are built by CollectionUtil from the stored value. The indexed
 		// adapter instead refuses getArray.
-		return CollectionUtil.makeArray(arrayType, getObject(s));
+		return CollectionUtil.makeArray(arrayType, getObject(name));
 	}
 
-	public final List getList(String s)
+	public final List getList(String name)
 	{
-		return CollectionUtil.makeList(getObject(s));
+		return CollectionUtil.makeList(getObject(name));
 	}
 
-	public final Set getSet(String s)
+	public final Set getSet(String name)
 	{
-		return CollectionUtil.makeSet(getObject(s));
+		return CollectionUtil.makeSet(getObject(name));
 	}
 
-	public final byte[] getBinary(String s)
+	public final byte[] getBinary(String name)
 	{
 		// This is a plain cast: null comes back as null, and any value that is not a byte[] throws
 		// ClassCastException.
-		return (byte[]) getObject(s);
+		return (byte[]) getObject(name);
 	}
 
 	/**
 	 * A common pattern in result sets is to use a string for boolean fields
 	 *
-	 * @param s the index to use
+	 * @param name the index to use
 	 * @return true if the value at this index is the Boolean true, or the String
 	 *         "true"
 	 */
-	public final boolean getBoolean(String s)
+	public final boolean getBoolean(String name)
 	{
 		// Same rules as the indexed adapter: null is false, strings go through Boolean.valueOf,
 		// and any other type throws.
-		Object o = this.getObject(s);
+		Object o = this.getObject(name);
 		if (o == null)
 		{
 			return false;
@@ -77,66 +77,66 @@ public abstract class JavaTypesNamedAdapter implements JavaTypesNamedAccess
 		throw new IllegalArgumentException("JavaTypesIndexedAdapter.getBoolean(): handles Boolean, null and String, but not " + o);
 	}
 
-	public final byte getByte(String i)
+	public final byte getByte(String name)
 	{
-		return PrimitivesConverter.toByte(getObject(i));
+		return PrimitivesConverter.toByte(getObject(name));
 	}
 
-	public final char getChar(String i)
+	public final char getChar(String name)
 	{
-		return PrimitivesConverter.toChar(getObject(i));
+		return PrimitivesConverter.toChar(getObject(name));
 	}
 
-	public final Date getDate(String i, String format)
+	public final Date getDate(String name, String format)
 	{
-		return ObjectConverter.toDate(getObject(i), format);
+		return ObjectConverter.toDate(getObject(name), format);
 	}
 
-	public final Date getDate(String s)
+	public final Date getDate(String name)
 	{
-		return ObjectConverter.toDate(getObject(s));
+		return ObjectConverter.toDate(getObject(name));
 	}
 
-	public final double getDouble(String s)
+	public final double getDouble(String name)
 	{
-		return PrimitivesConverter.toDouble(getObject(s));
+		return PrimitivesConverter.toDouble(getObject(name));
 	}
 
-	public final float getFloat(String s)
+	public final float getFloat(String name)
 	{
-		return PrimitivesConverter.toFloat(getObject(s));
+		return PrimitivesConverter.toFloat(getObject(name));
 	}
 
-	public final int getInt(String s)
+	public final int getInt(String name)
 	{
-		return PrimitivesConverter.toInt(getObject(s));
+		return PrimitivesConverter.toInt(getObject(name));
 	}
 
-	public final long getLong(String s)
+	public final long getLong(String name)
 	{
-		return PrimitivesConverter.toLong(getObject(s));
+		return PrimitivesConverter.toLong(getObject(name));
 	}
 
 	/**
-	 * @param s index to use
+	 * @param name index to use
 	 * @return the object as a map. If the object cannot be converted
 	 *         to a map, throw an error
 	 */
-	public final Map getMap(String s)
+	public final Map getMap(String name)
 	{
 		// This is a plain cast: null comes back as null, and a value of another type throws
 		// ClassCastException.
-		return (Map) this.getObject(s);
+		return (Map) this.getObject(name);
 	}
 
-	public final short getShort(String s)
+	public final short getShort(String name)
 	{
-		return PrimitivesConverter.toShort(getObject(s));
+		return PrimitivesConverter.toShort(getObject(name));
 	}
 
-	public final String getString(String s)
+	public final String getString(String name)
 	{
-		return ObjectConverter.toString(getObject(s));
+		return ObjectConverter.toString(getObject(name));
 	}
 
 	public abstract void setObject(String name, Object value);
