@@ -36,7 +36,7 @@ public class CacheItem implements Serializable {
 
     public CacheItem(int pId, Object pObject) {
         // The int id is stored boxed so that getId can hand it back.
-        this((Object) new Integer(pId), pObject);
+        this(new Integer(pId), pObject);
     }
 
     public CacheItem(Object pId, Object pObject) {
