@@ -56,17 +56,13 @@ class BusImpl implements Bus {
 
     private MultipleConfigurator configurator = new MultipleConfigurator();
 
-    /**
-     * busImplClass has no initializer, so the value cached here survives when its declaration is
-     * reached later during static initialization.
-     */
-    private static final Category LOGGER = Category.getInstance(BusImpl.busImplClass == null?(BusImpl.busImplClass = classForName("neo.nursery.BusImpl")):BusImpl.busImplClass);
+    private static final Category LOGGER = Category.getInstance(BusImpl.class);
     /**
      * The logger name is the class name plus ".lookup", which lets lookup tracing be switched on
      * separately from LOGGER.
      */
     private static final Category LOOKUPLOGGER = Category.getInstance(new StringBuffer()
-                                                                      .append((BusImpl.busImplClass == null?(BusImpl.busImplClass = classForName("neo.nursery.BusImpl")):BusImpl.busImplClass).getName())
+                                                                      .append(BusImpl.class.getName())
                                                                       .append(".lookup").toString());
 
     private static int expansionLevels = 15;
@@ -519,34 +515,34 @@ class BusImpl implements Bus {
 
         if(isArray)
             claz = claz.getComponentType();
-        if(claz.equals(stringClass != null?stringClass:(stringClass = classForName("java.lang.String")))){
+        if(claz.equals(String.class)){
             if(isArray)
                 objArr[0] = convertStringToStringArray(value);
             else
                 objArr[0] = value;
         }else if(claz.equals(int.class)
-                   || claz.equals(integerClass != null?integerClass:(integerClass = classForName("java.lang.Integer")))){
+                   || claz.equals(Integer.class)){
             if(isArray)
                 objArr[0] = convertStringToIntArray(value);
             else
                 objArr[0] = new Integer(value.trim());
         }else if(claz.equals(long.class)
-                   || claz.equals(longClass != null?longClass:(longClass = classForName("java.lang.Long")))){
+                   || claz.equals(Long.class)){
             if(isArray)
                 objArr[0] = convertStringToLongArray(value);
             else
                 objArr[0] = new Long(value.trim());
         }else if(claz.equals(boolean.class)
-                   || claz.equals(booleanClass != null?booleanClass:(booleanClass = classForName("java.lang.Boolean")))){
+                   || claz.equals(Boolean.class)){
             objArr[0] = new Boolean(StringUtil.getBoolean(value.trim()));
         }else if(claz.equals(float.class)
-                   || claz.equals(floatClass != null?floatClass:(floatClass = classForName("java.lang.Float")))){
+                   || claz.equals(Float.class)){
             if(isArray)
                 objArr[0] = convertStringToFloatArray(value);
             else
                 objArr[0] = new Float(value.trim());
         }else if(claz.equals(double.class)
-                   || claz.equals(doubleClass != null?doubleClass:(doubleClass = classForName("java.lang.Double")))){
+                   || claz.equals(Double.class)){
             if(isArray)
                 objArr[0] = convertStringToDoubleArray(value);
             else
@@ -674,7 +670,7 @@ class BusImpl implements Bus {
                 continue;
 
             final Class[] parameterTypes = methods[i].getParameterTypes();
-            if(parameterTypes.length != 2 || !parameterTypes[0].equals(stringClass != null?stringClass:(stringClass = classForName("java.lang.String"))))
+            if(parameterTypes.length != 2 || !parameterTypes[0].equals(String.class))
                 continue;
 
             // X, its direct interfaces and its superclasses are all recorded. The String check
@@ -688,7 +684,7 @@ class BusImpl implements Bus {
             }
 
             while(parametertype != null
-                        && !parametertype.equals(objectClass != null?objectClass:(objectClass = classForName("java.lang.Object")))){
+                        && !parametertype.equals(Object.class)){
                 parametertype = parametertype.getSuperclass();
                 if(parametertype != null)
                     possibleMethods.put(parametertype, methods[i]);
@@ -697,7 +693,7 @@ class BusImpl implements Bus {
 
         // If any candidate takes a String value, the raw string is passed and no component lookup
         // is done.
-        if(possibleMethods.get(stringClass != null?stringClass:(stringClass = classForName("java.lang.String"))) != null)
+        if(possibleMethods.get(String.class) != null)
             objects.add(value);
         else{
             try{
@@ -750,7 +746,7 @@ class BusImpl implements Bus {
                     final Class[] parameterTypes = methods[i].getParameterTypes();
 
                     if(parameterTypes.length == 2){
-                        if(parameterTypes[0].equals(stringClass != null?stringClass:(stringClass = classForName("java.lang.String")))){
+                        if(parameterTypes[0].equals(String.class)){
 
                             // Since all put methods must match the first parameter as a String,
                             // start with the second parameter to get the interface class type or array type...
@@ -998,7 +994,7 @@ class BusImpl implements Bus {
                     // The handler class needs a public constructor taking exactly one Object.
                     // The proxy exposes only interfaces declared directly on theClass. If
                     // proxy setup fails, it is logged and the plain instance is kept.
-                    final InvocationHandler handler = (InvocationHandler)forName(proxy).getConstructor(objectClass != null?objectClass:(objectClass = classForName("java.lang.Object"))).newInstance(ret);
+                    final InvocationHandler handler = (InvocationHandler)forName(proxy).getConstructor(Object.class).newInstance(ret);
                     ret = Proxy.newProxyInstance(theClass.getClassLoader(), theClass.getInterfaces(), handler);
                 }
                 catch(Exception e){
@@ -1105,26 +1101,4 @@ class BusImpl implements Bus {
         lookupSafe("/Initial");
     }
 
-
-    static Class busImplClass;
-
-    static Class stringClass;
-    static Class integerClass;
-    static Class longClass;
-    static Class booleanClass;
-    static Class floatClass;
-    static Class doubleClass;
-    static Class objectClass;
-
-    /**
-     * Used only for core class names, so a failure is reported as NoClassDefFoundError, which
-     * callers need not declare.
-     */
-    static Class classForName(String name){
-        try{
-            return Class.forName(name);
-        }catch(ClassNotFoundException e){
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
 }
