@@ -27,17 +27,7 @@ import org.apache.log4j.Category;
  * Some utilities for working with files.
  */
 public class FileUtil {
-    // cached class reference used for the logger lookup
-    static Class fileUtilClass;
-
-    /**
-     * fileUtilClass is always null during static initialization, so the class is looked up by
-     * name. classForName turns a ClassNotFoundException into an Error, which a static initializer
-     * is allowed to throw.
-     */
-    private static final Category LOGGER = Category.getInstance(fileUtilClass == null
-            ? (fileUtilClass = classForName("neo.util.FileUtil"))
-            : fileUtilClass);
+    private static final Category LOGGER = Category.getInstance(FileUtil.class);
 
 
     /**
@@ -724,21 +714,6 @@ public class FileUtil {
                 return true;
             }
             return false;
-        }
-    }
-
-    /**
-     * Convenience method for finding classes when initializing {@link Category} references.
-     *
-     * @param className name of a class to be returned.
-     * @return a class whose name is given.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // initCause keeps the ClassNotFoundException as the cause of the Error.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
         }
     }
 
