@@ -69,18 +69,5 @@ public class RMIInitialization {
 		}		
 	}
 	
-	static Class rmiInitializationClass;
-	/**
-	 * The class is loaded by name on first use; a ClassNotFoundException becomes a
-	 * NoClassDefFoundError with the original as its cause.
-	 */
-	protected static final Category LOGGER = Category.getInstance(
-       rmiInitializationClass==null?(rmiInitializationClass=loadClass("neo.util.RMIInitialization")):rmiInitializationClass);   
-	static Class loadClass(final String className) {
-	  try {
-		return Class.forName(className);
-	  } catch (final ClassNotFoundException exception) {
-		throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(exception);
-	  }
-	}
+	protected static final Category LOGGER = Category.getInstance(RMIInitialization.class);   
 }

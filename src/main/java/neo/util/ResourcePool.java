@@ -22,9 +22,8 @@ public abstract class ResourcePool
     // pool size counts all created resources, whether or not they are queued
     int mSize = 0;
 
-   static Class resourcePoolClass;
     public static Category LOGGER = Category.getInstance(
-       (resourcePoolClass==null?(resourcePoolClass=loadClass("neo.util.ResourcePool")):resourcePoolClass).getName());
+       ResourcePool.class.getName());
     /**
      * Bookkeeping for active threads. This is used to recognize when a single thread is
      * doing more than one context-lookup and ensuring that this action does not cause
@@ -203,11 +202,4 @@ public abstract class ResourcePool
     {
         LOGGER.debug("Pool statistics: size="+mSize+"; max size="+mMaxSize+"; queuesize="+mQueue.getSize()+"; waiting threads="+mQueue.getWaitingThreads()+";");
     }
-   static Class loadClass(final String className) {
-     try {
-       return Class.forName(className);
-     } catch (final ClassNotFoundException exception) {
-       throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(exception);
-     }
-   }
 }

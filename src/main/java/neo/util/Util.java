@@ -993,11 +993,6 @@ public final class Util {
 	
    
    /**
-    * Filled on first use by toIntPrimitive and reused afterwards.
-    */
-   static Class integerClass;
-
-   /**
     * Placeholder for converting a value to an Integer object. Currently always returns null.
     * @param value The object to be converted
     * @return null
@@ -1015,10 +1010,7 @@ public final class Util {
     */
    public static int toIntPrimitive (Object value) {
 	   // Throws IllegalArgumentException from toType if the value cannot be converted to Integer.
-	   Integer i = (Integer) toType(value, 
-	         integerClass == null 
-	         ? (integerClass = classForName("java.lang.Integer"))
-	         : integerClass);
+	   Integer i = (Integer) toType(value, Integer.class);
 	   return i.intValue();
    } // End method: toIntPrimitive
    
@@ -1081,14 +1073,10 @@ public final class Util {
 	 * @return The object as Long
 	 */
 	public static Long toLong (Object value) {
-		// The Long class is looked up once and cached in longClass.
-		return (Long) toType(value, longClass == null ? (longClass = classForName("java.lang.Long")) :
-		                                            longClass);
+		return (Long) toType(value, Long.class);
 	} // End method: toLong
 	
 	
-
-	static Class longClass;
 
 	/**
 	 * Utility method to change a value to a long primitive, via the Long wrapper class.
@@ -1096,10 +1084,7 @@ public final class Util {
 	 * @return The object as long
 	 */
 	public static long toLongPrimitive (Object value) {
-		Long val = (Long) toType(value, 
-		                   longClass == null 
-		                   ? (longClass = classForName("java.lang.Long")) 
-		                   : longClass);
+		Long val = (Long) toType(value, Long.class);
 		return val.longValue();
 	} // End method: toLongPrimitive
 	
@@ -1322,19 +1307,6 @@ public final class Util {
 		println(s.substring(writtenTill));
 	} // End method: print
 
-
-
-   /**
-    * ClassNotFoundException becomes the unchecked NoClassDefFoundError with the cause kept, so
-    * this can be used inside expressions and field initialisers.
-    */
-   static Class classForName(String className) {
-      try {
-          return Class.forName(className);
-      } catch (ClassNotFoundException e) {
-          throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-      }
-  }
 
 
    /**

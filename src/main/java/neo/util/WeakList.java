@@ -21,14 +21,7 @@ import org.apache.log4j.Category;
  */
 public class WeakList extends AbstractList implements List, Serializable {
 
-  static Class weakListClass;
-
-	/**
-	 * The class object is resolved through classForName and cached in weakListClass.
-	 */
-	private static transient Category LOGGER = Category.getInstance(weakListClass == null 
-	        ? (weakListClass = classForName("neo.util.WeakList"))
-	                            : weakListClass);  
+	private static transient Category LOGGER = Category.getInstance(WeakList.class);  
 
   private transient List list;
 
@@ -171,11 +164,4 @@ public class WeakList extends AbstractList implements List, Serializable {
     addAll((Collection) in.readObject());
   }
 
-  static Class classForName(String className) {
-      try {
-          return Class.forName(className);
-      } catch (ClassNotFoundException e) {
-          throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-      }
-  }
 }
